@@ -23,14 +23,14 @@ public final class AiPlayer extends Player2 {
     public AiPlayer(String name, int score, int isLandlord) {
         super(name, score);
         int[] digleixingFZ = {-1, -1, -1, -1, 2, -1, -1, -1, -1, 3, -1, -1, 0, -1, 4, -1, 1};
-        // Starts true, so the special-action path in playTurn stays off until this flag is
+        // Starts true, so the special-action path in chooseCombo stays off until this flag is
         // cleared.
         this.actionTaken = true;
         this.level = 2;
     }
 
 
-    public final int chooseAction(int[] hand) {
+    public final int bid(int[] hand) {
         // 组合数组不足五个时不动作
         if (combos.length < 5) {
             // Also returns 3 when the combos array has fewer than five slots, whatever the hand
@@ -44,7 +44,7 @@ public final class AiPlayer extends Player2 {
 
 
         // The remainder keeps the result in 0..3 for a non-negative draw.
-        return ResourceReader.randomBelow(100) % 4;
+        return GraphicsUtil.randomBelow(100) % 4;
     }
     // ---- 理牌: 识别 15/14 两张、四张、顺子、三张、对子、单张, 再合并连续的三张和对子 ----
     public final void arrangeMelds() {
@@ -372,13 +372,13 @@ public final class AiPlayer extends Player2 {
 
 
 
-    public final ComboResult playTurn(int[] hand) {
+    public final ComboResult chooseCombo(int[] hand) {
         ComboResult result = null;
-        // Once turnTaken is set, further calls return null without choosing again until it is
+        // Once active is set, further calls return null without choosing again until it is
         // cleared.
-        if (!turnTaken) {
-            if (table.seat == 1 && seat == 1 && !actionTaken && table.canvas.opponent.canPlay()) {
-                if (GameTable.players[1].cardsLeft >= 3 && isLandlord != GameTable.players[0].isLandlord) {
+        if (!active) {
+            if (table.leaderIndex == 1 && seat == 1 && !actionTaken && table.canvas.opponent.canPlay()) {
+                if (GameTable.players[1].cardsLeft >= 3 && selected != GameTable.players[0].selected) {
                     if (countCombos() < 20 && GameTable.players[0].countCombos() < 20) {
                         // applyAction acts only on 4 and 16 of the values below; 9, 12 and 14
                         // reach its default branch, yet the turn still ends here.
@@ -390,7 +390,7 @@ public final class AiPlayer extends Player2 {
                             // The inclusive range admits releaseProb + 1 values. It is 0..40 when
                             // score is below 25 times the base score and 0..10 otherwise. With
                             // baseScore 10 the cut-off is a score of 250.
-                            int release = ResourceReader.randomBelow(101);
+                            int release = GraphicsUtil.randomBelow(101);
                             if (score < 25 * GameTable.baseScore) {
                                 releaseProb = 40;
                             } else {
@@ -402,7 +402,7 @@ public final class AiPlayer extends Player2 {
                                 // flag stays true.
                                 actionTaken = true;
                                 GameScreen.state = 7;
-                                table.canvas.pendingAction = 15;
+                                table.canvas.delayL = 15;
                                 table.canvas.pendingEnd = true;
                                 return null;
                             }
@@ -413,7 +413,7 @@ public final class AiPlayer extends Player2 {
 
             ComboResult combo = selectTile(table.lastCombo);
             result = combo;
-            turnTaken = true;
+            active = true;
         }
         return result;
     }
@@ -425,7 +425,7 @@ public final class AiPlayer extends Player2 {
         ComboResult combo = null;
         // 0x3e7 is 999, the "none found" value that every later check compares against.
         int bestIdx = 0x3e7;
-        if (table.seat == seat) {
+        if (table.leaderIndex == seat) {
             int idx = 0;
             int hasSingle = 0;
             int scanned = 0;
@@ -621,8 +621,8 @@ public final class AiPlayer extends Player2 {
             }
         }
         if (bestIdx != 999) {
-            // Always beat when this player, or the player at table.seat, is landlord.
-            if (isLandlord || GameTable.players[table.seat].isLandlord) {
+            // Always beat when this player, or the player at table.leaderIndex, is landlord.
+            if (selected || GameTable.players[table.leaderIndex].selected) {
                 combo = combos[bestIdx];
                 combos[bestIdx] = null;
             } else {
@@ -929,7 +929,7 @@ public final class AiPlayer extends Player2 {
     private void applyAction(int type) {
         switch (type) {
         case 0:
-            table.canvas.winnerRank[0] = 6;
+            table.canvas.skipCounts[0] = 6;
             return;
         case 2: {
             // 把最小的单张插入 0 号玩家的手牌
@@ -1008,9 +1008,9 @@ public final class AiPlayer extends Player2 {
         case 4: {
             // 取走 0 号玩家手中最后一张牌并重新理牌
             AiPlayer slf = this;
-            // On this player's own turn, the table's last combo is passed to playCombo first.
-            if (seat == slf.table.seat)
-                slf.playCombo(slf.table.lastCombo);
+            // On this player's own turn, the table's last combo is passed to removeCombo first.
+            if (seat == slf.table.leaderIndex)
+                slf.removeCombo(slf.table.lastCombo);
             int card = 0x3e7;
             // Takes player 0's highest-index card, scanning slots 19 down to 1.
             for (int o1 = 0x13; o1 > 0; o1--) {
@@ -1051,7 +1051,7 @@ public final class AiPlayer extends Player2 {
             for (int n1 = 0; n1 < 3; n1++) {
                 if (n1 == slf.seat)
                     continue;
-                slf.table.canvas.winnerRank[n1] = 6;
+                slf.table.canvas.skipCounts[n1] = 6;
             }
             return;
         }

@@ -263,7 +263,9 @@ public final class GameMenu
 
 		case 33:
 			// Slot 8 gets the "role" frame and the two player frames go to the slots named by
-			// randomIndices. The restart item in state 1017 frees these same three slots.
+			// randomIndices. The restart item in state 1017 frees these same three slots, and
+			// the table background is dropped there too.
+			canvas.background = GraphicsUtil.loadImage("table");
 			cardImages[8] = GraphicsUtil.loadImageFrame("role", 0);
 			cardImages[GraphicsUtil.randomIndices[0]] = GraphicsUtil.loadImageFrame("players",
 					GraphicsUtil.randomIndices[0]);
@@ -833,14 +835,14 @@ public final class GameMenu
 
 			// Each branch clears the key state so a held key acts once. The clear after the switch
 			// also covers keys that match no branch.
-			if ((i = canvas.getKeyState()) == 1) {
+			if ((i = canvas.getPendingKey()) == 1) {
 
 				menuIndex++;
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			} else if (i == 2) {
 
 				menuIndex--;
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			} else if ((i == 16) || (i == 65536)) {
 				switch (menuIndex) {
 				case 0:
@@ -900,7 +902,7 @@ public final class GameMenu
 					break;
 				}
 			}
-			canvas.clearKey();
+			canvas.clearPendingKey();
 			break;
 		}
 
@@ -910,23 +912,23 @@ public final class GameMenu
 		case 1003: { // Help
 			int i2;
 
-			if ((i2 = canvas.getKeyState()) == 8) {
+			if ((i2 = canvas.getPendingKey()) == 8) {
 				// scrollTop stays within 0 .. hiddenLines.
 				if (GraphicsUtil.scrollTop < GraphicsUtil.hiddenLines) {
 					GraphicsUtil.scrollTop++;
 				}
 
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			} else if (i2 == 4) {
 				if (GraphicsUtil.scrollTop > 0) {
 					GraphicsUtil.scrollTop--;
 				}
 
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			} else if ((i2 == 131072) || (i2 == 196608)) {
 				// Returns to the screen that opened Help, as recorded by changeState.
 				changeState(previousState);
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			}
 
 			break;
@@ -935,20 +937,20 @@ public final class GameMenu
 		case 1004: { // about
 			int i2;
 
-			if ((i2 = canvas.getKeyState()) == 8) {
+			if ((i2 = canvas.getPendingKey()) == 8) {
 				if (GraphicsUtil.scrollTop < GraphicsUtil.hiddenLines) {
 					GraphicsUtil.scrollTop++;
 				}
 
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			} else if (i2 == 4) {
 				if (GraphicsUtil.scrollTop > 0) {
 					GraphicsUtil.scrollTop--;
 				}
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			} else if ((i2 == 131072) || (i2 == 196608)) {
 				changeState(previousState);
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			}
 			break;
 		}
@@ -960,7 +962,7 @@ public final class GameMenu
 			int i;
 			// getKeyState is read twice. Keys 4 and 2 step back, 8 and 1 step forward, and each
 			// step restarts the scroll at the right edge.
-			if (canvas.getKeyState() != 4 && (i = canvas.getKeyState()) != 2) {
+			if (canvas.getPendingKey() != 4 && (i = canvas.getPendingKey()) != 2) {
 				if (i != 8 && i != 1) {
 					if (i == 16 || i == 65536) {
 						changeState(1010);
@@ -982,7 +984,7 @@ public final class GameMenu
 		case 1008: { // Photo Shop
 			int i;
 
-			if ((i = canvas.getKeyState()) == 1) {
+			if ((i = canvas.getPendingKey()) == 1) {
 				cursorCol++;
 			} else if (i == 2) {
 				cursorCol--;
@@ -1002,22 +1004,22 @@ public final class GameMenu
 
 		case 1009: { // coin panel
 			int i;
-			if (canvas.getKeyState() == 16
-					|| (i = canvas.getKeyState()) == 65536) {
+			if (canvas.getPendingKey() == 16
+					|| (i = canvas.getPendingKey()) == 65536) {
 				// Every confirm adds 1000 chips and saves at once.
 				Score.chips += 1000;
 				SaveData.save();
 			} else if (i == 131072) {
 				changeState(1006);
 			}
-			canvas.clearKey();
+			canvas.clearPendingKey();
 			break;
 		}
 
 		case 1010: { // Photo Shop Menu
 			int i;
 
-			if (((i = canvas.getKeyState()) == 16) || (i == 65536)) {
+			if (((i = canvas.getPendingKey()) == 16) || (i == 65536)) {
 				// rewardTable[shopIndex] is the minimum balance needed to open an item; with less,
 				// the shop is shown again. Items 1, 2, 4 and 5 set selectedMode before a game
 				// starts.
@@ -1065,22 +1067,22 @@ public final class GameMenu
 		case 1012: { // Girl List
 			int i;
 
-			if ((i = canvas.getKeyState()) == 1) {
+			if ((i = canvas.getPendingKey()) == 1) {
 				cursorCol++;
 				GraphicsUtil.needsLayout = true;
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			} else if (i == 2) {
 				cursorCol--;
 				GraphicsUtil.needsLayout = true;
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			} else if (i == 4) {
 				cursorRow--;
 				GraphicsUtil.needsLayout = true;
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			} else if (i == 8) {
 				cursorRow++;
 				GraphicsUtil.needsLayout = true;
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			} else if ((i == 16) || (i == 65536)) {
 				// executing battle for the girl
 				GraphicsUtil.randomIndices[1] = (cursorCol + (cursorRow << 2));
@@ -1093,13 +1095,13 @@ public final class GameMenu
 				selectedGirl = cursorCol + (cursorRow << 2);
 				// This is the price the flower scene charges later.
 				selectedPrice = scoreThresholds[selectedGirl];
-				canvas.syncSpeed();
+				canvas.resetPointValue();
 				playMusic();
 				changeState(33);
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			} else if ((i == 131072) || (i == 196608)) {
 				changeState(1001);
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			}
 
 			break;
@@ -1107,12 +1109,12 @@ public final class GameMenu
 
 		case 1013: { // Options
 			int i;
-			if ((i = canvas.getKeyState()) == 1) {
+			if ((i = canvas.getPendingKey()) == 1) {
 				menuIndex++;
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			} else if (i == 2) {
 				menuIndex--;
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			} else if ((i == 16) || (i == 65536)) {
 				switch (menuIndex) {
 				case 0:
@@ -1144,38 +1146,38 @@ public final class GameMenu
 					canvas.secondDealt = false;
 					canvas.thirdDealt = false;
 					canvas.handDone = false;
-					canvas.deck.index = 0;
-					canvas.lastValue = 0;
-					canvas.scratch[0] = 1;
+					canvas.deck.seat = 0;
+					canvas.highestBid = 0;
+					canvas.bidFlag[0] = 1;
 					for (int i2 = 0; i2 < 3; i2++) {
-						canvas.slotValues[i2] = 0;
-						canvas.slotSuits[i2] = 0;
+						canvas.bidDisplay[i2] = 0;
+						canvas.bidSeats[i2] = 0;
 					}
 					changeState(1001);
 					break;
 				default:
 					break;
 				}
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			}
-			canvas.clearKey();
+			canvas.clearPendingKey();
 			break;
 		}
 
 		case 1014: { // Clear Progress Panel
 			int i;
 
-			if ((i = canvas.getKeyState()) == 65536) {
+			if ((i = canvas.getPendingKey()) == 65536) {
 				// Confirming deletes the save store and starts at the girl list, while the back
 				// key returns to the main menu.
 				SaveData.deleteStore("JSMVDDZ");
 				changeState(1012);
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			}
 
 			if (i == 131072) {
 				changeState(1001);
-				canvas.clearKey();
+				canvas.clearPendingKey();
 			}
 
 			break;
@@ -1191,7 +1193,7 @@ public final class GameMenu
 			// it charges her scoreThresholds entry, marks her owned, saves, and sets buyPending.
 			// The next press, or any press on an owned girl, returns to the grid, and the back key
 			// returns at any time.
-			if (canvas.getKeyState() != 16 && (i = canvas.getKeyState()) != 65536) {
+			if (canvas.getPendingKey() != 16 && (i = canvas.getPendingKey()) != 65536) {
 				if (i == 131072) {
 					buyPending = false;
 					changeState(1008);
@@ -1223,7 +1225,7 @@ public final class GameMenu
 		case 1017: {
 			int i;
 
-			if (canvas.getKeyState() != 16 && (i = canvas.getKeyState()) != 65536) {
+			if (canvas.getPendingKey() != 16 && (i = canvas.getPendingKey()) != 65536) {
 				if (i == 4) {
 					girlMenuIndex--;
 				} else if (i == 8) {
@@ -1271,13 +1273,13 @@ public final class GameMenu
 					break;
 				}
 			}
-			canvas.clearKey();
+			canvas.clearPendingKey();
 			return;
 		}
 
 		case 1018:
-			if (canvas.getKeyState() == 16 || canvas.getKeyState() == 65536
-					|| canvas.getKeyState() == 131072) {
+			if (canvas.getPendingKey() == 16 || canvas.getPendingKey() == 65536
+					|| canvas.getPendingKey() == 131072) {
 				changeState(1017);
 			}
 			break;

@@ -153,7 +153,7 @@ public final class GameScreen extends Canvas implements Constants {
         cursorY = 295;
         buttonY = 215;
         confirmY = 295;
-        GameMenu.showScreen(1000);
+        GameMenu.changeState(1000);
         pendingChoice = 1;
         deck = new Player2("123", 0);
         redrawNeeded = false;
@@ -256,9 +256,9 @@ public final class GameScreen extends Canvas implements Constants {
 
 
     public final void paint(Graphics g) {
-        g.setFont(Constants.FONT);
+        g.setFont(Constants.font);
         System.out.println(state);
-        GameMenu.paintOverlay(g);
+        GameMenu.render(g);
         paintTicks++;
         // Config strings load on the first paint, not in the constructor.
         if (!initialized) {
@@ -267,7 +267,7 @@ public final class GameScreen extends Canvas implements Constants {
         }
         // A missing or finished table is replaced before any drawing, and the bottom-card values
         // are zeroed for the new deal.
-        if (battle == null || battle.finished) {
+        if (battle == null || battle.dealt) {
             battle = new GameTable(this);
             for (int i = 0; i < 3; i++) {
                 shownValues[i] = 0;
@@ -276,7 +276,7 @@ public final class GameScreen extends Canvas implements Constants {
         // The 131072 key (device code -7) opens screen 1013 in states 11 and 2 and is then
         // consumed.
         if (pendingKey == 131072 && (state == 11 || state == 2)) {
-            GameMenu.showScreen(1013);
+            GameMenu.changeState(1013);
             pendingKey = 0;
         }
         switch (state) {
@@ -288,30 +288,30 @@ public final class GameScreen extends Canvas implements Constants {
                 for (int i = 0; i < 3; i++) {
                     GameTable.players[i].score = gs.scores[i];
                     if (gs.savedScore != 0) {
-                        GameTable.pointValue = gs.savedScore;
+                        GameTable.baseScore = gs.savedScore;
                     }
                     if (gs.renderer.selection == 23) {
-                        GameTable.pointValue = 25;
+                        GameTable.baseScore = 25;
                     }
                     else if (gs.renderer.selection == 19) {
-                        GameTable.pointValue = 80;
+                        GameTable.baseScore = 80;
                     }
                     else if (gs.renderer.selection == 25) {
-                        GameTable.pointValue = 150;
+                        GameTable.baseScore = 150;
                     }
                     else if (gs.renderer.selection == 21) {
-                        GameTable.pointValue = 50;
+                        GameTable.baseScore = 50;
                     }
                     else if (gs.renderer.selection == 27) {
-                        GameTable.pointValue = 200;
+                        GameTable.baseScore = 200;
                     }
-                    else if (GameTable.pointValue == 10
-                            && Score.money > 10 * (6 * (gs.wallet.level / 5 + 4))) {
-                        GameTable.pointValue = GameMenu.defaultPointValue;
+                    else if (GameTable.baseScore == 10
+                            && Score.chips > 10 * (6 * (gs.wallet.level / 5 + 4))) {
+                        GameTable.baseScore = GameMenu.selectedMode;
                     }
                 }
-                GameTable.pointValue = GameMenu.defaultPointValue;
-                gs.wallet.applyScores(gs.scores);
+                GameTable.baseScore = GameMenu.selectedMode;
+                gs.wallet.exportChips(gs.scores);
                 // Each bidding step ends with break l2, so one paint advances at most one step.
                 // slotsDealt, choiceMade, secondDealt and thirdDealt record how far the round has
                 // got, and all four must be cleared to start a new deal.
@@ -319,20 +319,20 @@ public final class GameScreen extends Canvas implements Constants {
                     // The first pass deals three hands and sorts them. Seats 1 and 2 also arrange
                     // theirs, then the deal animation in state 13 runs.
                     if (!gs.slotsDealt) {
-                        gs.battle.deal(GameTable.players[0],
+                        gs.battle.dealCards(GameTable.players[0],
                                 GameTable.players[1], GameTable.players[2]);
                         gs.slotsDealt = true;
                         for (int i = 0; i < 3; i++) {
-                            Player2.sortCards(GameTable.players[i].cards);
+                            Player2.sortHand(GameTable.players[i].hand);
                             if (i >= 1) {
-                                GameTable.players[i].arrange();
+                                GameTable.players[i].arrangeMelds();
                             }
                         }
                         GameScreen.state = 13;
                     }
                     else {
                         if (!gs.choiceMade) {
-                            int d1 = gs.battle.currentBidder();
+                            int d1 = gs.battle.randomIndex();
                             // A bid of 3 ends the bidding. The other bids are zeroed and all three
                             // rounds are marked done, so chooseLord runs next.
                             if (gs.highestBid == 3) {
@@ -346,14 +346,14 @@ public final class GameScreen extends Canvas implements Constants {
                                 for (int i = 0; i < 3; i++) {
                                     gs.drawBids(gfx);
                                     if (GameTable.players[i].seat == d1) {
-                                        gs.battle.turn = GameTable.players[i].seat;
+                                        gs.battle.turnIndex = GameTable.players[i].seat;
                                         // Seat 0 bids through the on-screen prompt. Unless bid()
                                         // reports confirmed[0] == 1, the step is dropped and
                                         // repeated on the next paint.
                                         if (d1 == 0) {
                                             int[] confirmed = {0};
                                             gs.deck = gs.battle
-                                                    .currentPlayer();
+                                                    .nextPlayer();
                                             gs.drawBackground(gfx);
                                             drawBidPrompt(gfx);
                                             gs.drawPlayers(gfx,
@@ -363,7 +363,7 @@ public final class GameScreen extends Canvas implements Constants {
                                                     .bid(confirmed);
                                             gs.battle.bids[i] = gs.highestBid;
                                             if (confirmed[0] == 1) {
-                                                gs.battle.nextTurn();
+                                                gs.battle.startTurn();
                                                 gs.choiceMade = true;
                                                 break;
                                             }
@@ -372,7 +372,7 @@ public final class GameScreen extends Canvas implements Constants {
                                         // Other seats bid at once. Their bid is shown, the turn
                                         // passes, and state 7 pauses for six paints.
                                         gs.deck = gs.battle
-                                                .currentPlayer();
+                                                .nextPlayer();
                                         gs.highestBid = gs.deck
                                                 .bid(
                                                         gs.bidFlag);
@@ -388,7 +388,7 @@ public final class GameScreen extends Canvas implements Constants {
                                         }
                                         gs.bidSeats[0] = gs.deck.seat;
                                         gs.drawBids(gfx);
-                                        gs.battle.nextTurn();
+                                        gs.battle.startTurn();
                                         gs.choiceMade = true;
                                         GameScreen.state = 7;
                                         gs.delayL = 5;
@@ -401,7 +401,7 @@ public final class GameScreen extends Canvas implements Constants {
                             gs.bidFlag[0] = 0;
                             if (gs.highestBid == 3) {
                                 gs.battle.bids[gs.deck.seat] = 0;
-                                gs.battle.nextTurn();
+                                gs.battle.startTurn();
                                 gs.secondDealt = true;
                             }
                             else {
@@ -439,7 +439,7 @@ public final class GameScreen extends Canvas implements Constants {
                                 }
                                 gs.bidSeats[1] = gs.deck.seat;
                                 gs.drawBids(gfx);
-                                gs.battle.nextTurn();
+                                gs.battle.startTurn();
                                 gs.secondDealt = true;
                                 GameScreen.state = 7;
                                 gs.delayL = 5;
@@ -452,7 +452,7 @@ public final class GameScreen extends Canvas implements Constants {
                             gs.bidFlag[0] = 0;
                             if (gs.highestBid == 3) {
                                 gs.battle.bids[gs.deck.seat] = 0;
-                                gs.battle.nextTurn();
+                                gs.battle.startTurn();
                                 gs.thirdDealt = true;
                             }
                             else {
@@ -485,7 +485,7 @@ public final class GameScreen extends Canvas implements Constants {
                                 }
                                 gs.bidSeats[2] = gs.deck.seat;
                                 gs.drawBids(gfx);
-                                gs.battle.nextTurn();
+                                gs.battle.startTurn();
                                 gs.thirdDealt = true;
                                 GameScreen.state = 7;
                                 gs.delayL = 5;
@@ -494,9 +494,9 @@ public final class GameScreen extends Canvas implements Constants {
                         }
                         if (!gs.handDone) {
                             int lord;
-                            if ((lord = gs.battle.chooseLord()) == 999) {
+                            if ((lord = gs.battle.findBidderIndex()) == 999) {
                                 // nobody bid: start a new deal
-                                gs.battle.finished = true;
+                                gs.battle.dealt = true;
                                 gs.slotsDealt = false;
                                 gs.choiceMade = false;
                                 gs.secondDealt = false;
@@ -513,26 +513,26 @@ public final class GameScreen extends Canvas implements Constants {
                             }
                             else {
                                 // The lord leads: turn and lastSeat both start at the lord's seat.
-                                gs.battle.lordSeat = lord;
-                                gs.battle.turn = lord;
-                                gs.battle.lastSeat = lord;
+                                gs.battle.winnerIndex = lord;
+                                gs.battle.turnIndex = lord;
+                                gs.battle.leaderIndex = lord;
                                 gs.battle
-                                        .giveBottomCards(GameTable.players[lord]);
+                                        .dealExtraCards(GameTable.players[lord]);
                                 // Hand slots 17 to 19 are read before sortCards reorders the hand.
                                 // They fill the three cards shown by drawBottomCards.
                                 for (int i = 0; i < 3; i++) {
-                                    gs.shownValues[i] = GameTable.players[lord].cards[i + 17];
+                                    gs.shownValues[i] = GameTable.players[lord].hand[i + 17];
                                 }
                                 gs.handDone = true;
-                                Player2.sortCards(GameTable.players[lord].cards);
+                                Player2.sortHand(GameTable.players[lord].hand);
                                 // For seats 1 and 2 all 20 marks are cleared and the enlarged hand
                                 // is arranged again.
                                 if (lord >= 1) {
                                     for (int i = 0; i < 20; i++) {
-                                        GameTable.players[lord].marks[i] = 0;
+                                        GameTable.players[lord].used[i] = 0;
                                     }
-                                    GameTable.players[lord].markCount = 0;
-                                    GameTable.players[lord].arrange();
+                                    GameTable.players[lord].count = 0;
+                                    GameTable.players[lord].arrangeMelds();
                                 }
                                 // Play opens with no combo on the table.
                                 gs.battle.lastCombo = null;
@@ -543,7 +543,7 @@ public final class GameScreen extends Canvas implements Constants {
                     }
                 }
                 if (gs.redrawNeeded) {
-                    gs.deck = gs.battle.currentPlayer();
+                    gs.deck = gs.battle.nextPlayer();
                     return;
                 }
                 return;
@@ -561,7 +561,7 @@ public final class GameScreen extends Canvas implements Constants {
                 menu.audio.stop();
                 // The money at this point is the baseline for the win or loss text in drawHands
                 // and for winCount in drawResults.
-                GameScreen.startScore = Score.money;
+                GameScreen.startScore = Score.chips;
                 Graphics gfx = g;
                 GameScreen gs = this;
                 if (gs.redrawNeeded) {
@@ -589,11 +589,11 @@ public final class GameScreen extends Canvas implements Constants {
                     gfx.drawString("您的当前状态",
                             GameScreen.screenWidth / 2, i + 2, 17);
                 }
-                GraphicsUtil.drawPortrait(gfx, 8, gs.bannerX, gs.bannerY);
+                GraphicsUtil.drawCenteredImage(gfx, 8, gs.bannerX, gs.bannerY);
                 gfx.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 gfx.drawString("毛哥", gs.bannerX, gs.bannerY + 5, 17);
-                gfx.drawString(String.valueOf(Score.money) + gs.moneyUnit,
-                        gs.bannerX, gs.bannerY + 5 + (Constants.FONT_HEIGHT << 1), 17);
+                gfx.drawString(String.valueOf(Score.chips) + gs.moneyUnit,
+                        gs.bannerX, gs.bannerY + 5 + (Constants.lineHeight << 1), 17);
                 if (gs.opponent.isStoryMode()) {
                     gfx.drawString(GameState.characterNames[gs.opponent.characterIndex],
                             gs.bannerX, gs.bannerY + 5, 17);
@@ -695,10 +695,10 @@ public final class GameScreen extends Canvas implements Constants {
                 }
                 if (gs.shaking) {
                     gs.menu.audio.play(1, 1);
-                    GraphicsUtil.resetEffect();
+                    GraphicsUtil.vibrate2();
                     // The width is used as the height too, so frames are drawn as squares whose
                     // top sits one width above centerY.
-                    GraphicsUtil.drawRegion(gfx, GameScreen.frames[gs.animFrame >> 1], gs.centerX
+                    GraphicsUtil.drawImageClipped(gfx, GameScreen.frames[gs.animFrame >> 1], gs.centerX
                                     - (GameScreen.frames[gs.animFrame >> 1].getWidth() >> 1),
                             gs.centerY - GameScreen.frames[gs.animFrame >> 1].getWidth(),
                             GameScreen.frames[gs.animFrame >> 1].getWidth(),
@@ -715,7 +715,7 @@ public final class GameScreen extends Canvas implements Constants {
                     // After 12 paints the shake ends. A randomInt(101) roll of 10 or less leads to
                     // the comment in state 34; otherwise play resumes.
                     if (gs.shakeTicks > 11) {
-                        if ((ResourceReader.randomInt(101)) <= 10) {
+                        if ((GraphicsUtil.randomBelow(101)) <= 10) {
                             GameScreen.state = 34;
                             gs.animFrame = 0;
                         }
@@ -730,7 +730,7 @@ public final class GameScreen extends Canvas implements Constants {
                         gs.menu.audio.stop();
                     }
                     gs.menu.audio.play(4, 1);
-                    GraphicsUtil.drawRegion(gfx, GameScreen.frames[gs.animFrame >> 1], gs.centerX
+                    GraphicsUtil.drawImageClipped(gfx, GameScreen.frames[gs.animFrame >> 1], gs.centerX
                                     - (GameScreen.frames[gs.animFrame >> 1].getWidth() >> 1),
                             gs.centerY - GameScreen.frames[gs.animFrame >> 1].getWidth(),
                             GameScreen.frames[gs.animFrame >> 1].getWidth(),
@@ -767,13 +767,13 @@ public final class GameScreen extends Canvas implements Constants {
                 GameScreen gs = this;
                 drawBackground(gfx);
                 gfx.setColor(255, 255, 255);
-                GraphicsUtil.drawPortrait(gfx, 8, gs.promptX, gs.promptY);
+                GraphicsUtil.drawCenteredImage(gfx, 8, gs.promptX, gs.promptY);
                 gfx.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 gfx.drawString("毛哥", gs.promptX, gs.promptY + 5, 17);
-                GraphicsUtil.drawPortrait(gfx, GraphicsUtil.portraitIds[0], gs.oppCardX, gs.oppCardY);
+                GraphicsUtil.drawCenteredImage(gfx, GraphicsUtil.randomIndices[0], gs.oppCardX, gs.oppCardY);
                 gfx.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 GameState.characterNames[gs.opponent.characterIndex].equals("路人甲");
-                gfx.drawString(Constants.PLAYER_NAMES[GraphicsUtil.portraitIds[0]],
+                gfx.drawString(Constants.PLAYER_NAMES[GraphicsUtil.randomIndices[0]],
                         gs.oppCardX, gs.oppCardY + 5, 17);
                 if (gs.opponent.isStoryMode()) {
                     gfx.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -781,10 +781,10 @@ public final class GameScreen extends Canvas implements Constants {
                             gs.slideX, gs.slideY + 5, 17);
                 }
                 else {
-                    GraphicsUtil.drawPortrait(gfx, GraphicsUtil.portraitIds[1], gs.slideX,
+                    GraphicsUtil.drawCenteredImage(gfx, GraphicsUtil.randomIndices[1], gs.slideX,
                             gs.slideY);
                     gfx.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                    gfx.drawString(Constants.PLAYER_NAMES[GraphicsUtil.portraitIds[1]],
+                    gfx.drawString(Constants.PLAYER_NAMES[GraphicsUtil.randomIndices[1]],
                             gs.slideX, gs.slideY + 5, 17);
                 }
                 GameScreen gs2 = this;
@@ -826,7 +826,7 @@ public final class GameScreen extends Canvas implements Constants {
                 if (gs.forcedResult) {
                     if (!gs.sideChosen) {
                         // The speaking side is picked once and kept while sideChosen stays set.
-                        gs.chosenSide = (ResourceReader.randomInt(101)) % 2;
+                        gs.chosenSide = (GraphicsUtil.randomBelow(101)) % 2;
                         gs.sideChosen = true;
                     }
                     if (gs.chosenSide == 1
@@ -842,7 +842,7 @@ public final class GameScreen extends Canvas implements Constants {
                 else if (gs.resultMode) {
                     if (!gs.sideChosen) {
                         // A roll of 0 is folded into 1, so only sides 1 and 2 comment on a result.
-                        gs.chosenSide = (ResourceReader.randomInt(101)) % 3;
+                        gs.chosenSide = (GraphicsUtil.randomBelow(101)) % 3;
                         if (gs.chosenSide == 0) {
                             gs.chosenSide = 1;
                         }
@@ -856,7 +856,7 @@ public final class GameScreen extends Canvas implements Constants {
                             && gs.opponent.characterIndex == 17) {
                         gs.chosenIcon = 18;
                     }
-                    if (gs.battle.passFlags[gs.chosenSide] == 0) {
+                    if (gs.battle.lostFlags[gs.chosenSide] == 0) {
                         gs.drawComment(gfx, gs.chosenSide, gs.chosenIcon, 2);
                     }
                     else {
@@ -864,7 +864,7 @@ public final class GameScreen extends Canvas implements Constants {
                     }
                 }
                 else if (gs.deck.seat - 1 == 0) {
-                    if (GameTable.players[0].isLord == GameTable.players[1].isLord) {
+                    if (GameTable.players[0].selected == GameTable.players[1].selected) {
                         if (gs.opponent.characterIndex == 17) {
                             gs.chosenIcon = 18;
                         }
@@ -894,7 +894,7 @@ public final class GameScreen extends Canvas implements Constants {
                 // flag reset.
                 if (gs.resultTicks >= 10) {
                     if (gs.resultMode) {
-                        gs.wallet.finishRound();
+                        gs.wallet.updateScore();
                         GameScreen.state = 9;
                         gs.resultTicks = 0;
                     }
@@ -914,7 +914,7 @@ public final class GameScreen extends Canvas implements Constants {
             case 35 : {
                 Graphics gfx = g;
                 GameScreen gs = this;
-                gs.currentSide = gs.battle.turn;
+                gs.currentSide = gs.battle.turnIndex;
                 // A comment shows for at most ten paints, and only when the turn has moved to a
                 // seat other than the last one commented. lastSideShown starts at 999, so the
                 // first comment is never held back.
@@ -963,15 +963,15 @@ public final class GameScreen extends Canvas implements Constants {
                 gfx.drawString("游戏失败！", GameScreen.screenWidth / 2,
                         GameScreen.screenHeight / 2 + 20, 17);
                 gfx.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                GraphicsUtil.drawLabel(gfx, "确定", gs.cursorX, gs.cursorY,
+                GraphicsUtil.drawBorderedText(gfx, "确定", gs.cursorX, gs.cursorY,
                         9383168, 16765440, 2);
                 switch (gs.pendingKey) {
                     case 65536 :
                     case 16 : {
                         // Losing resets money to 1000 and saves it before leaving for screen 1001.
-                        Score.money = 1000;
+                        Score.chips = 1000;
                         SaveData.save();
-                        GameMenu.showScreen(1001);
+                        GameMenu.changeState(1001);
                         gs.pendingKey = 0;
                         break;
                     }
@@ -987,7 +987,7 @@ public final class GameScreen extends Canvas implements Constants {
                 gfx.drawString("游戏胜利！", GameScreen.screenWidth / 2,
                         GameScreen.screenHeight / 2 + 20, 17);
                 gfx.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                GraphicsUtil.drawLabel(gfx, "确定", gs.cursorX, gs.cursorY,
+                GraphicsUtil.drawBorderedText(gfx, "确定", gs.cursorX, gs.cursorY,
                         9383168, 16765440, 2);
                 switch (gs.pendingKey) {
                     case 65536 :
@@ -1019,8 +1019,8 @@ public final class GameScreen extends Canvas implements Constants {
     private void drawBids(Graphics g) {
         for (int i = 0; i < 3; i++) {
             if (bidDisplay[i] != 0) {
-                GraphicsUtil.drawFrame(g,
-                        GraphicsUtil.bidImage, bidDisplay[i]
+                GraphicsUtil.drawSprite(g,
+                        GraphicsUtil.getLordImage, bidDisplay[i]
                                 - 1, Constants.BID_FRAME_SIZE,
                         bidMarkX[bidSeats[i]],
                         bidMarkY[bidSeats[i]]);
@@ -1070,8 +1070,8 @@ public final class GameScreen extends Canvas implements Constants {
 
     // jokers use images 52 and 53, other cards are laid out four suits per rank
     private static int cardImageIndex(int i) {
-        int suit = Player2.suitOf(i);
-        int val = Player2.rankOf(i);
+        int suit = Player2.rankOf(i);
+        int val = Player2.suitOf(i);
         if (suit == 0) {
             if (val != 1) {
                 return 52;
@@ -1089,21 +1089,21 @@ public final class GameScreen extends Canvas implements Constants {
         // switches seat 2 to the other portrait's name.
         if (opponent.isStoryMode()) {
             GameTable.players[1].name = GameState.characterNames[opponent.characterIndex];
-            GameTable.players[2].name = Constants.PLAYER_NAMES[GraphicsUtil.portraitIds[0]];
+            GameTable.players[2].name = Constants.PLAYER_NAMES[GraphicsUtil.randomIndices[0]];
             if (GameTable.players[1].name.equals("路人甲")) {
-                GameTable.players[2].name = Constants.PLAYER_NAMES[GraphicsUtil.portraitIds[1]];
+                GameTable.players[2].name = Constants.PLAYER_NAMES[GraphicsUtil.randomIndices[1]];
             }
         }
         else {
-            GameTable.players[1].name = Constants.PLAYER_NAMES[GraphicsUtil.portraitIds[1]];
-            GameTable.players[2].name = Constants.PLAYER_NAMES[GraphicsUtil.portraitIds[0]];
+            GameTable.players[1].name = Constants.PLAYER_NAMES[GraphicsUtil.randomIndices[1]];
+            GameTable.players[2].name = Constants.PLAYER_NAMES[GraphicsUtil.randomIndices[0]];
         }
         for (int seat = 0; seat < 3; seat++) {
             int hidden = 0;
             if (seat == 0) {
                 int x = slotX;
-                if (GameTable.players[0].isLord) {
-                    GraphicsUtil.drawFrame(g, GraphicsUtil.lordImage, 0,
+                if (GameTable.players[0].selected) {
+                    GraphicsUtil.drawSprite(g, GraphicsUtil.lordIcon, 0,
                             Constants.LORD_FRAME_SIZE,
                             halfWidth,
                             lordIconY);
@@ -1112,8 +1112,8 @@ public final class GameScreen extends Canvas implements Constants {
                 // 20 for a full table and dealStep during the deal.
                 for (int k = i - 1; k >= 0; k--) {
                     int y = slotY;
-                    if (GameTable.players[seat].cards[k] != 0) {
-                        int card = GameTable.players[seat].cards[k];
+                    if (GameTable.players[seat].hand[k] != 0) {
+                        int card = GameTable.players[seat].hand[k];
                         int isSelected = 0;
                         for (int s = 0; s < 20; s++) {
                             if (card == GameTable.players[0].selectedCards[s]) {
@@ -1127,25 +1127,25 @@ public final class GameScreen extends Canvas implements Constants {
                             y = highlightColor;
                         }
                         int played = 0;
-                        // Cards of battle.lastCombo are still in the hand of battle.lastSeat until
+                        // Cards of battle.lastCombo are still in the hand of battle.leaderIndex until
                         // the next combo is played. They are skipped here so they appear only
                         // among the played cards.
-                        if (seat == battle.lastSeat && battle.lastCombo != null) {
-                            for (int s = 0; s < battle.lastCombo.count; s++) {
-                                if (battle.lastCombo != null && GameTable.players[seat].cards[k]
-                                        == GameTable.players[seat].cards[battle.lastCombo.indices[s]]) {
+                        if (seat == battle.leaderIndex && battle.lastCombo != null) {
+                            for (int s = 0; s < battle.lastCombo.cardCount; s++) {
+                                if (battle.lastCombo != null && GameTable.players[seat].hand[k]
+                                        == GameTable.players[seat].hand[battle.lastCombo.cardIndices[s]]) {
                                     played = 1;
                                 }
                             }
                         }
                         if (played == 0) {
                             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                            GraphicsUtil.drawCard(g, cardImageIndex(GameTable.players[seat].cards[k]),
+                            GraphicsUtil.drawCard(g, cardImageIndex(GameTable.players[seat].hand[k]),
                                     x, y - 10);
                             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                             // The cursor is drawn only while seat 0 is on turn.
                             if (k == GameTable.players[seat].cursor && deck.seat == 0) {
-                                g.drawImage(GraphicsUtil.cursorImage,
+                                g.drawImage(GraphicsUtil.mouseIcon,
                                         x - 15, y - 65, 0);
                             }
                             x += slotSpacing;
@@ -1156,22 +1156,22 @@ public final class GameScreen extends Canvas implements Constants {
             else if (seat == 1) {
                 int x = leftColumnX;
                 int row = 0;
-                if (GameTable.players[1].isLord) {
-                    GraphicsUtil.drawFrame(g, GraphicsUtil.lordImage, 0,
+                if (GameTable.players[1].selected) {
+                    GraphicsUtil.drawSprite(g, GraphicsUtil.lordIcon, 0,
                             Constants.LORD_FRAME_SIZE, leftBoxX,
                             leftBoxY);
                 }
                 for (int k = 0; k < i; k++) {
-                    if (seat == battle.lastSeat) {
+                    if (seat == battle.leaderIndex) {
                         hidden = 0;
-                        for (int s = 0; s < battle.lastCombo.count; s++) {
-                            if (battle.lastCombo != null && GameTable.players[seat].cards[k]
-                                    == GameTable.players[seat].cards[battle.lastCombo.indices[s]]) {
+                        for (int s = 0; s < battle.lastCombo.cardCount; s++) {
+                            if (battle.lastCombo != null && GameTable.players[seat].hand[k]
+                                    == GameTable.players[seat].hand[battle.lastCombo.cardIndices[s]]) {
                                 hidden = 1;
                             }
                         }
                     }
-                    if (GameTable.players[seat].cards[k] != 0 && hidden == 0) {
+                    if (GameTable.players[seat].hand[k] != 0 && hidden == 0) {
                         int y = rowStartY + row * rowSpacing;
                         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         // Opponents' cards are drawn face down with image 54, in a column
@@ -1188,22 +1188,22 @@ public final class GameScreen extends Canvas implements Constants {
             else {
                 int x = rightColumnX;
                 int row = 0;
-                if (GameTable.players[2].isLord) {
-                    GraphicsUtil.drawFrame(g, GraphicsUtil.lordImage, 0,
+                if (GameTable.players[2].selected) {
+                    GraphicsUtil.drawSprite(g, GraphicsUtil.lordIcon, 0,
                             Constants.LORD_FRAME_SIZE, rightBoxX,
                             rightBoxY);
                 }
                 for (int k = 0; k < i; k++) {
                     int played = 0;
-                    if (seat == battle.lastSeat) {
-                        for (int s = 0; s < battle.lastCombo.count; s++) {
-                            if (battle.lastCombo != null && GameTable.players[seat].cards[k]
-                                    == GameTable.players[seat].cards[battle.lastCombo.indices[s]]) {
+                    if (seat == battle.leaderIndex) {
+                        for (int s = 0; s < battle.lastCombo.cardCount; s++) {
+                            if (battle.lastCombo != null && GameTable.players[seat].hand[k]
+                                    == GameTable.players[seat].hand[battle.lastCombo.cardIndices[s]]) {
                                 played = 1;
                             }
                         }
                     }
-                    if (GameTable.players[seat].cards[k] != 0 && played == 0) {
+                    if (GameTable.players[seat].hand[k] != 0 && played == 0) {
                         int y = rowStartY + row * rowSpacing;
                         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                         GraphicsUtil.drawCard(g, 54, x, y);
@@ -1215,7 +1215,7 @@ public final class GameScreen extends Canvas implements Constants {
                 // The name is right-aligned 3 pixels from the screen edge.
                 g.drawString(GameTable.players[2].name,
                         GameScreen.screenWidth
-                                - Constants.FONT.stringWidth(GameTable.players[2].name) - 3, 5, 20);
+                                - Constants.font.stringWidth(GameTable.players[2].name) - 3, 5, 20);
             }
         }
     }
@@ -1267,7 +1267,7 @@ public final class GameScreen extends Canvas implements Constants {
             // An all-zero played area draws nothing.
             if (sums[i] != 0) {
                 // playedCards is sorted in place, then drawn from slot 19 down with zeros skipped.
-                Player2.sortCards(GameTable.players[i].playedCards);
+                Player2.sortHand(GameTable.players[i].playedCards);
                 for (int k = 19; k >= 0; k--) {
                     if (GameTable.players[i].playedCards[k] != 0) {
                         GraphicsUtil.drawCard(g, cardImageIndex(GameTable.players[i].playedCards[k]),
@@ -1299,7 +1299,7 @@ public final class GameScreen extends Canvas implements Constants {
             x += chipSpacing;
         }
         g.setColor(255, 255, 255);
-        g.drawString("底" + battle.base + "倍" + battle.multiplier,
+        g.drawString("底" + GameTable.baseScore + "倍" + battle.multiplier,
                 bottomCardX, y + 10, 0);
         GameScreen gs = this;
         // Each table draw steps renderer.tick through 0 to 9 and then wraps.
@@ -1314,7 +1314,7 @@ public final class GameScreen extends Canvas implements Constants {
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         int rightCount = 0;
         for (int k = 0; k < 20; k++) {
-            if (GameTable.players[2].cards[k] != 0) {
+            if (GameTable.players[2].hand[k] != 0) {
                 rightCount++;
             }
         }
@@ -1350,9 +1350,9 @@ public final class GameScreen extends Canvas implements Constants {
             g.drawString(GameTable.players[seat].name, x - 5,
                     y - 48, 20);
             for (int k = 19; k >= 0; k--) {
-                if (GameTable.players[seat].cards[k] != 0) {
+                if (GameTable.players[seat].hand[k] != 0) {
                     GraphicsUtil.drawCard(g,
-                            cardImageIndex(GameTable.players[seat].cards[k]), x, y);
+                            cardImageIndex(GameTable.players[seat].hand[k]), x, y);
                     x += 10;
                     rowCount++;
                     if (rowCount >= 8) {
@@ -1376,7 +1376,7 @@ public final class GameScreen extends Canvas implements Constants {
             case 16 : {
                 resultMode = true;
                 ResultPanel.playCount++;
-                if (Score.money > GameScreen.startScore) {
+                if (Score.chips > GameScreen.startScore) {
                     ResultPanel.winCount++;
                 }
                 GameScreen.state = 34;
@@ -1388,7 +1388,7 @@ public final class GameScreen extends Canvas implements Constants {
 
     private static void drawBidPrompt(Graphics g) {
         g.setColor(0, 0, 0);
-        GraphicsUtil.drawLabel(g, "请按数字键输入所叫分值",
+        GraphicsUtil.drawBorderedText(g, "请按数字键输入所叫分值",
                 GameScreen.screenWidth / 2, GameScreen.screenHeight / 2 + 30, 9383168,
                 16765440, 2);
     }
@@ -1410,7 +1410,7 @@ public final class GameScreen extends Canvas implements Constants {
     }
 
     public final void resetPointValue() {
-        GameTable.pointValue = GameMenu.defaultPointValue;
+        GameTable.baseScore = GameMenu.selectedMode;
     }
 
     private void drawHands(Graphics g) {
@@ -1428,7 +1428,7 @@ public final class GameScreen extends Canvas implements Constants {
                     GameScreen.screenWidth / 2, 20, 17);
 
             for (int t = 0; t < 3; t++) {
-                if (!GameTable.players[t].isLord) {
+                if (!GameTable.players[t].selected) {
                     if (t == 2
                             && gs.opponent.characterIndex == 17) {
                         GameTable.players[2].name = "路人乙";
@@ -1441,46 +1441,46 @@ public final class GameScreen extends Canvas implements Constants {
                     GameTable.players[2].name = "路人乙";
                 }
             }
-            GraphicsUtil.drawPortrait(gfx, 8,
+            GraphicsUtil.drawCenteredImage(gfx, 8,
                     35 + gs.resultBoxX,
                     105);
-            if (Score.money > GameScreen.startScore) {
-                gfx.drawString("你赢了" + (Score.money - GameScreen.startScore) + "元",
+            if (Score.chips > GameScreen.startScore) {
+                gfx.drawString("你赢了" + (Score.chips - GameScreen.startScore) + "元",
                         gs.bannerX,
-                        gs.bannerY + 5 + Constants.FONT_HEIGHT,
+                        gs.bannerY + 5 + Constants.lineHeight,
                         17);
             }
             else {
-                gfx.drawString("你输了" + (GameScreen.startScore - Score.money) + "元",
+                gfx.drawString("你输了" + (GameScreen.startScore - Score.chips) + "元",
                         gs.bannerX,
-                        gs.bannerY + 5 + Constants.FONT_HEIGHT,
+                        gs.bannerY + 5 + Constants.lineHeight,
                         17);
             }
             // Money is clamped at zero before it is shown and saved.
-            if (Score.money < 0) {
-                Score.money = 0;
+            if (Score.chips < 0) {
+                Score.chips = 0;
             }
-            String totalText = "你现有" + Score.money + gs.moneyUnit;
+            String totalText = "你现有" + Score.chips + gs.moneyUnit;
             gfx.drawString(totalText,
                     (
-                            GameScreen.screenWidth - Constants.FONT.stringWidth(totalText))
+                            GameScreen.screenWidth - Constants.font.stringWidth(totalText))
                             >> 1,
                     gs.bannerY + 5 + (
-                            Constants.FONT_HEIGHT << 1),
+                            Constants.lineHeight << 1),
                     20);
             gfx.drawString(
-                    "当前 1积分=" + GameTable.pointValue + gs.moneyUnit,
+                    "当前 1积分=" + GameTable.baseScore + gs.moneyUnit,
                     GameScreen.screenWidth / 2,
-                    gs.bannerY + 5 + Constants.FONT_HEIGHT * 3,
+                    gs.bannerY + 5 + Constants.lineHeight * 3,
                     17);
 
             // The current point value is kept in savedScore before the save.
-            gs.savedScore = GameTable.pointValue;
+            gs.savedScore = GameTable.baseScore;
             SaveData.save();
             GameScreen.state = 9;
             redrawNeeded = false;
 
-            battle.finished = true;
+            battle.dealt = true;
             firstRound = true;
             slotsDealt = false;
             choiceMade = false;
@@ -1502,13 +1502,13 @@ public final class GameScreen extends Canvas implements Constants {
             // In story mode with no outcome yet, three rounds are played. On the third, the
             // outcome comes from comparing scores[1] with the money; earlier rounds return to the
             // status screen.
-            if (opponent.isStoryMode() && wallet.outcome == -1) {
+            if (opponent.isStoryMode() && wallet.winnerIndex == -1) {
                 if (roundCounter == 3) {
-                    if (scores[1] > Score.money) {
-                        wallet.outcome = 0;
+                    if (scores[1] > Score.chips) {
+                        wallet.winnerIndex = 0;
                     }
                     else {
-                        wallet.outcome = 1;
+                        wallet.winnerIndex = 1;
                     }
                     GameScreen.state = 11;
                     roundCounter = 1;
@@ -1518,36 +1518,36 @@ public final class GameScreen extends Canvas implements Constants {
                     roundCounter++;
                 }
             }
-            else if (opponent.isStoryMode() && wallet.outcome != -1) {
+            else if (opponent.isStoryMode() && wallet.winnerIndex != -1) {
                 roundCounter = 1;
-                if (Score.money <= 0) {
+                if (Score.chips <= 0) {
                     GameScreen.state = 36;
                     waitTicks = 0;
                 }
-                else if (scores[1] > Score.money) {
-                    wallet.outcome = 0;
+                else if (scores[1] > Score.chips) {
+                    wallet.winnerIndex = 0;
                 }
                 else {
                     GameScreen.state = 11;
                 }
             }
-            else if (wallet.outcome != -1) {
-                if (wallet.outcome != -1) {
-                    if (Score.money <= 0) {
+            else if (wallet.winnerIndex != -1) {
+                if (wallet.winnerIndex != -1) {
+                    if (Score.chips <= 0) {
                         GameScreen.state = 36;
                     }
                     else {
-                        GameMenu.showScreen(1017);
+                        GameMenu.changeState(1017);
                         waitTicks = 0;
                     }
                 }
             }
             else {
-                GameMenu.showScreen(1017);
+                GameMenu.changeState(1017);
                 waitTicks = 0;
             }
             // An outcome of 0 always ends on the loss screen, whichever branch ran above.
-            if (wallet.outcome == 0) {
+            if (wallet.winnerIndex == 0) {
                 GameScreen.state = 36;
                 waitTicks = 0;
             }
@@ -1583,30 +1583,30 @@ public final class GameScreen extends Canvas implements Constants {
             menu.audio.play(0, 1);
             // Any combo type above 1 doubles the stake, e.g. a multiplier of 2 becomes 4. Further
             // down it also starts the shake animation in state 15.
-            if (resultCombo.type > 1) {
+            if (resultCombo.rank > 1) {
                 battle.multiplier <<= 1;
             }
             deck.turnsPlayed++;
             int k;
-            for (k = 0; k < resultCombo.count; k++) {
-                deck.playedCards[k] = deck.cards[resultCombo.indices[k]];
+            for (k = 0; k < resultCombo.cardCount; k++) {
+                deck.playedCards[k] = deck.hand[resultCombo.cardIndices[k]];
             }
             for (k = 0; k < 3; k++) {
                 // The previous combo leaves its owner's hand only here, when a new combo is
                 // played. Until then its cards stay in the hand array, and drawPlayers skips them
                 // so they show only in the played area.
-                if (GameTable.players[k].seat == battle.lastSeat && battle.lastCombo != null) {
+                if (GameTable.players[k].seat == battle.leaderIndex && battle.lastCombo != null) {
                     GameTable.players[k].removeCombo(battle.lastCombo);
                 }
             }
             battle.lastCombo = resultCombo;
             // lastCards is a fresh array of card values, filled while the combo's indices still
-            // point into deck.cards.
-            battle.lastCards = new int[resultCombo.count];
-            for (k = 0; k < resultCombo.count; k++) {
-                battle.lastCards[k] = deck.cards[resultCombo.indices[k]];
+            // point into deck.hand.
+            battle.lastCards = new int[resultCombo.cardCount];
+            for (k = 0; k < resultCombo.cardCount; k++) {
+                battle.lastCards[k] = deck.hand[resultCombo.cardIndices[k]];
             }
-            battle.lastSeat = deck.seat;
+            battle.leaderIndex = deck.seat;
         }
         if (deck.seat != 0 && resultCombo == null) {
             lastSide = deck.seat;
@@ -1615,13 +1615,13 @@ public final class GameScreen extends Canvas implements Constants {
         bombPlayed = false;
         // After each settle call, every seat's score is copied into scores and passed to
         // Score.addScores. drawResults then takes over the screen.
-        if (battle.isOver()) {
+        if (battle.hasValidDeal()) {
             for (int k = 0; k < 3; k++) {
-                battle.settle(GameTable.players[k]);
+                battle.settleScore(GameTable.players[k]);
                 for (int s = 0; s < 3; s++) {
                     scores[s] = GameTable.players[s].score;
                 }
-                Score.addScores(scores);
+                Score.importChips(scores);
             }
             drawBackground(g);
             drawBottomCards(g);
@@ -1630,12 +1630,12 @@ public final class GameScreen extends Canvas implements Constants {
             return;
         }
         if (resultCombo != null) {
-            if (resultCombo.type > 1) {
+            if (resultCombo.rank > 1) {
                 shaking = true;
                 bombPlayed = true;
                 GameScreen.state = 15;
             }
-            else if ((ResourceReader.randomInt(101)) < 10) {
+            else if ((GraphicsUtil.randomBelow(101)) < 10) {
                 GameScreen.state = 35;
             }
         }
@@ -1643,8 +1643,8 @@ public final class GameScreen extends Canvas implements Constants {
                 && turnDone) {
             // The pass mark is frame 4 of bidImage at the seat's bid position. State 7 then holds
             // it for six paints.
-            GraphicsUtil.drawFrame(g,
-                    GraphicsUtil.bidImage, 4, Constants.BID_FRAME_SIZE,
+            GraphicsUtil.drawSprite(g,
+                    GraphicsUtil.getLordImage, 4, Constants.BID_FRAME_SIZE,
                     bidMarkX[deck.seat],
                     bidMarkY[deck.seat]);
             GameScreen.state = 7;
@@ -1658,7 +1658,7 @@ public final class GameScreen extends Canvas implements Constants {
                     skipCounts[k]--;
                 }
             }
-            battle.nextTurn();
+            battle.startTurn();
         }
     }
 
@@ -1671,7 +1671,7 @@ public final class GameScreen extends Canvas implements Constants {
         // Side 1 gets a left-aligned panel with its portrait on the left. Any other side uses a
         // panel shifted right by textMargin with the portrait on the right.
         if (side == 1) {
-            GraphicsUtil.wrapText = true;
+            GraphicsUtil.needsLayout = true;
             GameScreen.drawPanel(g, 0, textY - 5,
                     GameScreen.screenWidth - textMargin, 72);
             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -1681,8 +1681,8 @@ public final class GameScreen extends Canvas implements Constants {
                     textX - 16, textY, GameScreen.screenWidth - textMargin
                             - 5, 72,
                     (byte) 0, 16777215);
-            GraphicsUtil.drawPortrait(g, GraphicsUtil.portraitIds[1],
-                            (GameMenu.portraitImages[0].getWidth() >> 1) + 12,
+            GraphicsUtil.drawCenteredImage(g, GraphicsUtil.randomIndices[1],
+                            (GameMenu.cardImages[GraphicsUtil.randomIndices[1]].getWidth() >> 1) + 12,
                     textY - 5);
             return;
         }
@@ -1690,15 +1690,15 @@ public final class GameScreen extends Canvas implements Constants {
                 GameScreen.screenWidth - textMargin, 72);
         g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
         g.setColor(255, 255, 255);
-        GraphicsUtil.wrapText = true;
+        GraphicsUtil.needsLayout = true;
         GraphicsUtil.drawWrappedText(g,
                 GameTable.players[2].name + Constants.COMMENTS[messageIndex],
                 textX - 16 + textMargin, textY,
                 GameScreen.screenWidth - textMargin - 5, 72,
                 (byte) 0, 16777215);
-        GraphicsUtil.drawPortrait(g, GraphicsUtil.portraitIds[0],
+        GraphicsUtil.drawCenteredImage(g, GraphicsUtil.randomIndices[0],
                 GameScreen.screenWidth
-                        - (GameMenu.portraitImages[0].getWidth() >> 1)
+                        - (GameMenu.cardImages[GraphicsUtil.randomIndices[0]].getWidth() >> 1)
                         - 12, rightTextY - 5);
     }
 
@@ -1821,11 +1821,11 @@ public final class GameScreen extends Canvas implements Constants {
     public final void hideNotify() {
         // Being hidden during play (state 2) opens the same screen 1013 as the 131072 key.
         if (state == 2) {
-            GameMenu.showScreen(1013);
+            GameMenu.changeState(1013);
             return;
         }
         if (state == 1013) {
-            GameMenu.showScreen(1013);
+            GameMenu.changeState(1013);
         }
     }
 }

@@ -239,7 +239,7 @@ public final class GameTable {
                 if (cardCount == 34) {
                     this.multiplier <<= 1;
                 }
-            } else if (players[winnerIndex].role == 1) {
+            } else if (players[winnerIndex].turnsPlayed == 1) {
                 this.multiplier <<= 1;
             }
             this.scoredThisRound = true;
@@ -274,7 +274,7 @@ public final class GameTable {
                     this.canvas.wallet.winnerIndex = 0;
                 } else {
                     this.canvas.wallet.winnerIndex = 1;
-                    if (this.canvas.opponent.arrangeMelds() && GameTable.players[2].score <= 0
+                    if (this.canvas.opponent.isStoryMode() && GameTable.players[2].score <= 0
                             && GameTable.players[1].score > GameTable.players[0].score) {
                         this.canvas.wallet.winnerIndex = 0;
                     }

@@ -473,7 +473,7 @@ public final class GraphicsUtil implements Constants, GameConfig {
     /**
      * For a positive bound, returns 0..bound-1; returns 0 for bound 0.
      */
-    private static int randomBelow(int bound) {
+    static int randomBelow(int bound) {
         if (bound == 0) {
             return 0;
         }
