@@ -104,18 +104,19 @@ public final class AiPlayer extends Player2 {
             int cnt_a = handSize;
             for (int _ii2 = 0; _ii2 < cnt_a - 3; _ii2++) {
                 // Four consecutive unused slots qualify when their suitOf values match. They are
-                // marked used only when every rankOf is at least 1.
+                // marked used and made a bomb only when every rankOf is at least 1, so a joker,
+                // whose suitOf matches the aces or the twos, never joins one.
                 if (_lq2[_ii2] != 1 && _lq2[_ii2 + 1] != 1 && _lq2[_ii2 + 2] != 1 && _lq2[_ii2 + 3] != 1) {
                     if (Player2.suitOf(hand_a[_ii2]) == Player2.suitOf(hand_a[_ii2 + 1]) && Player2.suitOf(hand_a[_ii2 + 1]) == Player2.suitOf(hand_a[_ii2 + 2]) && Player2.suitOf(hand_a[_ii2 + 2]) == Player2.suitOf(hand_a[_ii2 + 3])) {
                         if (Player2.rankOf(hand_a[_ii2]) >= 1 && Player2.rankOf(hand_a[_ii2 + 1]) >= 1 && Player2.rankOf(hand_a[_ii2 + 2]) >= 1 && Player2.rankOf(hand_a[_ii2 + 3]) >= 1) {
                             for (int _ii2b = _ii2; _ii2b < _ii2 + 4; _ii2b++)
                                 _lq2[_ii2b] = 1;
-                        }
                         int[] _arr2 = new int[4];
                         for (int _jj2 = 0; _jj2 < 4; _jj2++)
                             _arr2[_jj2] = hand_a[_jj2 + _ii2];
                         combo_a[_slf2.count] = _slf2.makeCombo(_arr2);
                         _slf2.count++;
+                        }
                     }
                 }
             }
@@ -365,6 +366,8 @@ public final class AiPlayer extends Player2 {
                     slf.combos[second] = null;
                     slf.combos[slf.count] = slf.makeCombo(_dst8);
                     slf.count++;
+                    // first is used up, so the search goes on from the next run.
+                    break;
                 }
             }
         }
@@ -437,13 +440,17 @@ public final class AiPlayer extends Player2 {
                 if (idx < 0) idx = -idx;
                 scanned = 0;
                 // Walks forward from the random slot and wraps at count. If a full sweep finds
-                // nothing, it rebuilds the combos from the hand and sweeps again.
+                // nothing, it rebuilds the combos from the hand and sweeps again. The rebuild
+                // needs the hand packed in order and without this seat's combo on the table.
                 while (combos[idx] == null) {
                     idx++;
                     scanned++;
                     if (idx < count) continue;
                     idx = 0;
                     if (scanned >= count) {
+                        removeCombo(table.lastCombo);
+                        table.lastCombo = null;
+                        Player2.sortHand(hand);
                         arrangeMelds();
                         scanned = 0;
                     }
@@ -781,8 +788,8 @@ public final class AiPlayer extends Player2 {
                     int[] cards = new int[targetCount];
                     int pos = 0;
                     for (int k = 0; k < pairsNeeded; k++) {
-                        cards[pos++] = slf.combos[pairIdx[pairsNeeded - 1 - k]].cardIndices[0];
-                        cards[pos++] = slf.combos[pairIdx[pairsNeeded - 1 - k]].cardIndices[1];
+                        cards[pos++] = slf.hand[slf.combos[pairIdx[pairsNeeded - 1 - k]].cardIndices[0]];
+                        cards[pos++] = slf.hand[slf.combos[pairIdx[pairsNeeded - 1 - k]].cardIndices[1]];
                         slf.combos[pairIdx[k]] = null;
                     }
                     found = slf.makeCombo(cards);

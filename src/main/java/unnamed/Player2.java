@@ -173,11 +173,11 @@ public class Player2 {
     }
 
     /**
-     * True when the orders from low on hold length ranks of width cards each, all below the 2, and
-     * nothing else.
+     * True when the orders from low on hold length ranks of width cards each, and nothing else. No
+     * run reaches the jokers, and a run of singles stops below the 2.
      */
     private static boolean isRun(int[] counts, int low, int length, int width) {
-        if (low + length - 1 > 12) {
+        if (low + length - 1 > (width == 1 ? 12 : 13)) {
             return false;
         }
         int total = 0;
@@ -194,15 +194,14 @@ public class Player2 {
     }
 
     /**
-     * Finds triples at length orders in a row (below the 2 when more than one) carrying one wing
-     * of wingWidth cards per triple among the other cards. Returns the lowest triple's order, or
-     * 0.
+     * Finds triples at length orders in a row, below the jokers, carrying one wing of wingWidth
+     * cards per triple among the other cards. Returns the lowest triple's order, or 0.
      */
     private static int tripleRun(int[] counts, int length, int n, int wingWidth) {
         if (n != length * (3 + wingWidth)) {
             return 0;
         }
-        int top = length > 1 ? 12 : 15;
+        int top = 13;
         for (int start = top - length + 1; start >= 1; start--) {
             boolean found = true;
             for (int o = start; o < start + length; o++) {

@@ -32,16 +32,23 @@ final class Phone {
                 }
             }
             screen = GameMenu.canvas;
+            // The MIDlet's own repaint loop runs the splash and the loading screen.
+            while (GameScreen.state != 1001 && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
         }
         return screen;
     }
 
     static void run(Runnable step) throws InterruptedException {
         final Object lock = new Object();
+        final Throwable[] outcome = new Throwable[1];
         final boolean[] done = {false};
         Display.getDisplay(GameMIDlet.instance).callSerially(() -> {
             try {
                 step.run();
+            } catch (Throwable e) {
+                outcome[0] = e;
             } finally {
                 synchronized (lock) {
                     done[0] = true;
@@ -54,10 +61,22 @@ final class Phone {
                 lock.wait();
             }
         }
+        if (outcome[0] instanceof Error) {
+            throw (Error) outcome[0];
+        } else if (outcome[0] != null) {
+            throw new AssertionError(outcome[0]);
+        }
     }
 
     static void paint() throws InterruptedException {
-        run(() -> screen.paint(graphics));
+        run(Phone::paintNow);
+    }
+
+    /**
+     * A paint from a step that already runs on the event thread.
+     */
+    static void paintNow() {
+        screen.paint(graphics);
     }
 
     /**

@@ -9,12 +9,8 @@ public class StartTest {
 
     @Test
     public void splashLoadsThenMainMenu() throws Exception {
+        // The splash shows each logo for two seconds, then loading (state 18) opens the menu.
         Phone.start();
-        // Each logo stays up for two seconds; loading (state 18) then opens the main menu.
-        for (int i = 0; i < 100 && GameScreen.state != 1001; i++) {
-            Phone.paint();
-            Thread.sleep(100);
-        }
         assertEquals(1001, GameScreen.state);
         assertNotNull(GraphicsUtil.mouseIcon);
         Phone.paint();
