@@ -25,6 +25,15 @@ public class RulesTest {
         return value < 10 ? suit * 10 + value : suit * 100 + value;
     }
 
+    /**
+     * A table for the screen, as paint makes it; marked dealt, so the next paint deals afresh.
+     */
+    private static GameTable table(GameScreen screen) {
+        screen.battle = new GameTable(screen);
+        screen.battle.dealt = true;
+        return screen.battle;
+    }
+
     private static Player2 holding(int... cards) {
         Player2 player = new Player2("test", 1);
         System.arraycopy(cards, 0, player.hand, 0, cards.length);
@@ -113,7 +122,7 @@ public class RulesTest {
     public void bombsAndRocketBeatPlainTypesAndSameTypesNeedLengthAndKicker() throws Exception {
         GameScreen screen = Phone.start();
         Phone.run(() -> {
-            GameTable table = new GameTable(screen);
+            GameTable table = table(screen);
             Player2 p = GameTable.players[1];
             System.arraycopy(new int[]{card(1, 3), card(2, 3), card(3, 3), card(4, 3), card(1, 4),
                     card(1, 5), card(1, 6), card(1, 7), card(1, 8), card(1, 9), card(2, 2), card(3, 2),
@@ -140,7 +149,7 @@ public class RulesTest {
     public void computerSeatFollowsWithTheLowestAnswerOrPasses() throws Exception {
         GameScreen screen = Phone.start();
         Phone.run(() -> {
-            GameTable table = new GameTable(screen);
+            GameTable table = table(screen);
             Player2 seat = GameTable.players[1];
             System.arraycopy(new int[]{card(1, 4), card(1, 6), card(2, 6), card(1, 9), card(2, 9),
                     card(3, 11), card(1, 13)}, 0, seat.hand, 0, 7);
@@ -167,7 +176,7 @@ public class RulesTest {
      * Settles a hand that ended with the given hands, the landlord at seat 1 having bid 2 at base 10.
      */
     private static int[] settle(GameScreen screen, int lordPlays, int[][] hands) {
-        GameTable table = new GameTable(screen);
+        GameTable table = table(screen);
         GameTable.baseScore = 10;
         table.bids[1] = 2;
         assertEquals(1, table.findBidderIndex());
