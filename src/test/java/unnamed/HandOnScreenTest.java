@@ -30,6 +30,9 @@ public class HandOnScreenTest {
         Phone.run(() -> GameMenu.changeState(1001));
         // Behind the purchase check: the test stands in for a paid answer.
         PaymentScreen.paidAmount = PaymentScreen.counts[5];
+        Score.chips = 1000;
+        SaveData.save();
+        // Continue loads the save and opens the girl list.
         Phone.press(-4);
         Phone.press(-5);
         assertEquals(1012, GameScreen.state);
