@@ -111,11 +111,11 @@ public final class AiPlayer extends Player2 {
                         if (Player2.rankOf(hand_a[_ii2]) >= 1 && Player2.rankOf(hand_a[_ii2 + 1]) >= 1 && Player2.rankOf(hand_a[_ii2 + 2]) >= 1 && Player2.rankOf(hand_a[_ii2 + 3]) >= 1) {
                             for (int _ii2b = _ii2; _ii2b < _ii2 + 4; _ii2b++)
                                 _lq2[_ii2b] = 1;
-                        int[] _arr2 = new int[4];
-                        for (int _jj2 = 0; _jj2 < 4; _jj2++)
-                            _arr2[_jj2] = hand_a[_jj2 + _ii2];
-                        combo_a[_slf2.count] = _slf2.makeCombo(_arr2);
-                        _slf2.count++;
+                            int[] _arr2 = new int[4];
+                            for (int _jj2 = 0; _jj2 < 4; _jj2++)
+                                _arr2[_jj2] = hand_a[_jj2 + _ii2];
+                            combo_a[_slf2.count] = _slf2.makeCombo(_arr2);
+                            _slf2.count++;
                         }
                     }
                 }

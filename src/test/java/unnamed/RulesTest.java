@@ -119,6 +119,30 @@ public class RulesTest {
     }
 
     @Test
+    public void computerSeatArrangesEachCardIntoExactlyOneCombo() {
+        // Three aces beside the small joker, whose face value is the ace's, make no bomb; pairs
+        // in a row up to the 2 make one pair run.
+        int[][] hands = {
+                {card(1, 3), card(2, 3), card(1, 12), card(2, 12), card(1, 13), card(2, 13),
+                        card(1, 1), card(2, 1), card(3, 1), SMALL_JOKER},
+                {card(1, 13), card(2, 13), card(1, 1), card(2, 1), card(1, 2), card(2, 2)}};
+        for (int[] cards : hands) {
+            Player2 seat = new AiPlayer("test", 1, 2);
+            System.arraycopy(cards, 0, seat.hand, 0, cards.length);
+            seat.arrangeMelds();
+            int[] uses = new int[20];
+            for (int c = 0; c < seat.count; c++) {
+                for (int i = 0; seat.combos[c] != null && i < seat.combos[c].cardCount; i++) {
+                    uses[seat.combos[c].cardIndices[i]]++;
+                }
+            }
+            for (int i = 0; i < 20; i++) {
+                assertEquals("slot " + i, i < cards.length ? 1 : 0, uses[i]);
+            }
+        }
+    }
+
+    @Test
     public void bombsAndRocketBeatPlainTypesAndSameTypesNeedLengthAndKicker() throws Exception {
         GameScreen screen = Phone.start();
         Phone.run(() -> {
