@@ -128,6 +128,9 @@ public class Player2 {
         while (counts[low] == 0) {
             low++;
         }
+        // Triples carrying one single, or one pair, each.
+        int withSingles = n % 4 == 0 ? tripleRun(counts, n / 4, 1) : 0;
+        int withPairs = n % 5 == 0 ? tripleRun(counts, n / 5, 2) : 0;
         ComboResult combo = new ComboResult();
         combo.rank = 1;
         combo.kicker = low;
@@ -143,24 +146,21 @@ public class Player2 {
         } else if (n == 4 && counts[low] == 4) {
             combo.typeName = BOMB;
             combo.rank = 2;
-        } else if (n == 4 && tripleRun(counts, 1, n, 1) > 0) {
+        } else if (n == 4 && withSingles > 0) {
             combo.typeName = TRIPLE_ONE;
-            combo.kicker = tripleRun(counts, 1, n, 1);
-        } else if (n == 5 && tripleRun(counts, 1, n, 2) > 0) {
+            combo.kicker = withSingles;
+        } else if (n == 5 && withPairs > 0) {
             combo.typeName = TRIPLE_TWO;
-            combo.kicker = tripleRun(counts, 1, n, 2);
+            combo.kicker = withPairs;
         } else if (n >= 5 && isRun(counts, low, n, 1)) {
             combo.typeName = RUN;
         } else if (n >= 6 && n % 2 == 0 && isRun(counts, low, n / 2, 2)) {
             combo.typeName = PAIR_RUN;
         } else if (n >= 6 && n % 3 == 0 && isRun(counts, low, n / 3, 3)) {
             combo.typeName = TRIPLE_RUN;
-        } else if (n >= 8 && n % 4 == 0 && tripleRun(counts, n / 4, n, 1) > 0) {
+        } else if (n >= 8 && withSingles > 0 || n >= 10 && withPairs > 0) {
             combo.typeName = PLANE;
-            combo.kicker = tripleRun(counts, n / 4, n, 1);
-        } else if (n >= 10 && n % 5 == 0 && tripleRun(counts, n / 5, n, 2) > 0) {
-            combo.typeName = PLANE;
-            combo.kicker = tripleRun(counts, n / 5, n, 2);
+            combo.kicker = withSingles > 0 ? withSingles : withPairs;
         } else {
             return null;
         }
@@ -197,12 +197,8 @@ public class Player2 {
      * Finds triples at length orders in a row, below the jokers, carrying one wing of wingWidth
      * cards per triple among the other cards. Returns the lowest triple's order, or 0.
      */
-    private static int tripleRun(int[] counts, int length, int n, int wingWidth) {
-        if (n != length * (3 + wingWidth)) {
-            return 0;
-        }
-        int top = 13;
-        for (int start = top - length + 1; start >= 1; start--) {
+    private static int tripleRun(int[] counts, int length, int wingWidth) {
+        for (int start = 13 - length + 1; start >= 1; start--) {
             boolean found = true;
             for (int o = start; o < start + length; o++) {
                 found &= counts[o] >= 3;
