@@ -13,10 +13,8 @@ public final class GameState {
      */
     public int opponentRank;
     private boolean storyMode;
-    private GameScreen canvas;
 
     public GameState(GameScreen canvas) {
-        this.canvas = canvas;
     }
 
     public final boolean isStoryMode() {

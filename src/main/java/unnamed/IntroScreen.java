@@ -7,11 +7,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class IntroScreen implements Constants {
 
-    private GameScreen canvas;
     public MidiPlayer audio = new MidiPlayer();
 
     public IntroScreen(GameScreen canvas) {
-        this.canvas = canvas;
     }
 
     /**

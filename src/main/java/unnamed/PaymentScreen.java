@@ -31,7 +31,6 @@ public final class PaymentScreen implements Constants {
     public final void init() {
         aboutText[0] = "三人斗地主|叫分抢地主，与两位电脑对手过招，赢取筹码送花给美女。|开始游戏和继续游戏需付费"
                 + counts[5] + "元开通。|版本 1.0.0";
-        answer = "";
     }
 
     public static void checkStatus() {

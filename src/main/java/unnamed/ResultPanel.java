@@ -13,10 +13,8 @@ public final class ResultPanel implements Constants {
     public static int hintState;
     public int selection;
     public int tick;
-    private GameScreen canvas;
 
     public ResultPanel(GameScreen canvas) {
-        this.canvas = canvas;
     }
 
     public final void draw(Graphics g) {
