@@ -52,7 +52,7 @@ public final class AiPlayer extends Player2 {
         // combos the same hand yields. Running pairs before triples, for example, would split
         // every triple.
         count = 0;
-        for (int idx = 0; idx < 0x13; idx++)
+        for (int idx = 0; idx < 0x14; idx++)
             used[idx] = 0;
         // Counts the empty slots from 19 down to 1 and marks them used; hand[0] is never counted.
         // A 17-card hand packed into slots 0..16 gives cnt 3 and handSize 17. Cards must be packed
@@ -542,18 +542,27 @@ public final class AiPlayer extends Player2 {
                     if (combos[x] == null || !combos[x].typeName.equals("\u5355\u5f20")) continue;
                     singles[singleCnt++] = x;
                     for (int w = x + 1; w < count; w++) {
-                        if (combos[w] == null || !combos[w].typeName.equals("\u5355\u5f20") || combos[w].kicker >= combos[x].kicker) continue;
+                        if (combos[w] == null || !combos[w].typeName.equals("\u5355\u5f20") || combos[w].kicker >= combos[singles[singleCnt - 1]].kicker) continue;
                         singles[singleCnt - 1] = w;
                     }
+                    // The lowest single trades slots with x, so later sweeps cannot take it again.
+                    ComboResult lowSingle = combos[singles[singleCnt - 1]];
+                    combos[singles[singleCnt - 1]] = combos[x];
+                    combos[x] = lowSingle;
+                    singles[singleCnt - 1] = x;
                     if (singleCnt == groups) break;
                 }
                 for (int v = 0; v < count; v++) {
                     if (combos[v] == null || !combos[v].typeName.equals("\u5bf9\u724c")) continue;
                     pairs[pairCnt++] = v;
                     for (int u = v + 1; u < count; u++) {
-                        if (combos[u] == null || !combos[u].typeName.equals("\u5bf9\u724c") || combos[u].kicker >= combos[v].kicker) continue;
+                        if (combos[u] == null || !combos[u].typeName.equals("\u5bf9\u724c") || combos[u].kicker >= combos[pairs[pairCnt - 1]].kicker) continue;
                         pairs[pairCnt - 1] = u;
                     }
+                    ComboResult lowPair = combos[pairs[pairCnt - 1]];
+                    combos[pairs[pairCnt - 1]] = combos[v];
+                    combos[v] = lowPair;
+                    pairs[pairCnt - 1] = v;
                     if (pairCnt == groups) break;
                 }
                 if (pairCnt == groups) {
@@ -665,8 +674,8 @@ public final class AiPlayer extends Player2 {
                 }
             }
         }
-        // For these types, a result found here replaces any combo chosen above. When no triple and
-        // kicker are found, the earlier choice stands.
+        // For these types, a result found here replaces any combo chosen above, which goes back
+        // into combos. When no triple and kicker are found, the earlier choice stands.
         if (lastType.equals("\u4e09\u5e26\u4e00")) {
             int tripleIdx = 999;
             int kickIdx = 999;
@@ -677,6 +686,7 @@ public final class AiPlayer extends Player2 {
                     if (combos[m] == null || !combos[m].typeName.equals("\u4e09\u5f20\u724c") || combos[m].kicker <= lastKicker || combos[m].kicker >= combos[tripleIdx].kicker) continue;
                     tripleIdx = m;
                 }
+                break;
             }
             for (int n = 0; n < count; n++) {
                 if (combos[n] == null || !combos[n].typeName.equals("\u5355\u5f20")) continue;
@@ -697,6 +707,7 @@ public final class AiPlayer extends Player2 {
                 dst22[3] = hand[combos[tripleIdx].cardIndices[2]];
                 combos[tripleIdx] = null;
                 combos[kickIdx] = null;
+                if (combo != null) combos[bestIdx] = combo;
                 combo = makeCombo(dst22);
             }
         } else if (lastType.equals("\u4e09\u5e26\u4e8c")) {
@@ -709,6 +720,7 @@ public final class AiPlayer extends Player2 {
                     if (combos[m] == null || !combos[m].typeName.equals("\u4e09\u5f20\u724c") || combos[m].kicker <= lastKicker || combos[m].kicker >= combos[tripleIdx].kicker) continue;
                     tripleIdx = m;
                 }
+                break;
             }
             for (int n = 0; n < count; n++) {
                 if (combos[n] == null || !combos[n].typeName.equals("\u5bf9\u724c")) continue;
@@ -729,6 +741,7 @@ public final class AiPlayer extends Player2 {
                 dst23[4] = hand[combos[tripleIdx].cardIndices[2]];
                 combos[tripleIdx] = null;
                 combos[kickIdx] = null;
+                if (combo != null) combos[bestIdx] = combo;
                 combo = makeCombo(dst23);
             }
         } else if (lastType.equals("\u53cc\u987a")) {
@@ -745,7 +758,7 @@ public final class AiPlayer extends Player2 {
                 int pairCnt = 0;
                 int[] pairIdx = {999, 999, 999, 999, 999, 999, 999, 999, 999, 999, 999};
                 int low = 0;
-                int next = 0;
+                int next = targetKicker;
                 for (int n = 0; n < slf.count; n++) {
                     if (slf.combos[n] != null && slf.combos[n].typeName.equals("\u5bf9\u724c") && slf.combos[n].kicker > targetKicker) {
                         for (int m = n + 1; m < slf.count; m++) {
@@ -771,33 +784,36 @@ public final class AiPlayer extends Player2 {
                         }
                     }
                 }
-                while (pairCnt < pairsNeeded - 1 && next < 13) {
+                while (pairCnt < pairsNeeded && next < 13) {
                     int start = next;
                     next++;
                     pairCnt = 0;
                     for (int k = 1; k <= pairsNeeded; k++) {
                         for (int n = 0; n < slf.count; n++) {
-                            if (slf.combos[n] != null && slf.combos[n].typeName.equals("\u5bf9\u724c") && slf.combos[n].kicker == start - n) {
-                                pairIdx[pairCnt] = k;
+                            if (slf.combos[n] != null && slf.combos[n].typeName.equals("\u5bf9\u724c") && slf.combos[n].kicker == start + k) {
+                                pairIdx[pairCnt] = n;
                                 pairCnt++;
                             }
                         }
                     }
                 }
-                if (pairCnt == pairsNeeded - 1) {
+                if (pairCnt == pairsNeeded) {
                     int[] cards = new int[targetCount];
                     int pos = 0;
                     for (int k = 0; k < pairsNeeded; k++) {
                         cards[pos++] = slf.hand[slf.combos[pairIdx[pairsNeeded - 1 - k]].cardIndices[0]];
                         cards[pos++] = slf.hand[slf.combos[pairIdx[pairsNeeded - 1 - k]].cardIndices[1]];
-                        slf.combos[pairIdx[k]] = null;
+                        slf.combos[pairIdx[pairsNeeded - 1 - k]] = null;
                     }
                     found = slf.makeCombo(cards);
                 }
-                combo = found;
+                if (found != null) {
+                    if (combo != null) combos[bestIdx] = combo;
+                    combo = found;
+                }
             }
         } else if (lastType.equals("\u98de\u673a\u5e26\u7fc5\u8180") && level <= threshold) {
-            // 此分支只做查找, 最终不出牌
+            // 此分支只做查找, 沿用上面选出的组合
             ComboResult target = otherCombo;
             Player2 slf = this;
             int targetKicker = target.kicker;
@@ -838,7 +854,9 @@ public final class AiPlayer extends Player2 {
             for (int n = 0; n < slf.count; n++) {
                 if (slf.combos[n] != null && slf.combos[n].typeName.equals("\u4e09\u987a") && slf.combos[n].kicker > targetKicker && slf.combos[n].cardCount == tripleCards) {
                     for (int m = n + 1; m < slf.count; m++) {
-                        slf.combos[m].typeName.equals("\u4e09\u987a");
+                        if (slf.combos[m] != null) {
+                            slf.combos[m].typeName.equals("\u4e09\u987a");
+                        }
                     }
                 }
             }
@@ -918,7 +936,6 @@ public final class AiPlayer extends Player2 {
                     }
                 }
             }
-            combo = null;
         }
         return combo;
     }

@@ -121,14 +121,20 @@ public class RulesTest {
     @Test
     public void computerSeatArrangesEachCardIntoExactlyOneCombo() {
         // Three aces beside the small joker, whose face value is the ace's, make no bomb; pairs
-        // in a row up to the 2 make one pair run.
+        // in a row up to the 2 make one pair run; two equal runs beside a third make a pair run,
+        // and a full hand arranged twice keeps its last slot.
         int[][] hands = {
                 {card(1, 3), card(2, 3), card(1, 12), card(2, 12), card(1, 13), card(2, 13),
                         card(1, 1), card(2, 1), card(3, 1), SMALL_JOKER},
-                {card(1, 13), card(2, 13), card(1, 1), card(2, 1), card(1, 2), card(2, 2)}};
+                {card(1, 13), card(2, 13), card(1, 1), card(2, 1), card(1, 2), card(2, 2)},
+                {card(1, 3), card(2, 3), card(1, 4), card(2, 4), card(1, 5), card(2, 5), card(1, 6),
+                        card(2, 6), card(1, 7), card(2, 7), card(1, 9), card(1, 10), card(1, 11),
+                        card(1, 12), card(1, 13), card(1, 1), card(2, 1), card(1, 2), card(2, 2),
+                        card(3, 2)}};
         for (int[] cards : hands) {
             Player2 seat = new AiPlayer("test", 1, 2);
             System.arraycopy(cards, 0, seat.hand, 0, cards.length);
+            seat.arrangeMelds();
             seat.arrangeMelds();
             int[] uses = new int[20];
             for (int c = 0; c < seat.count; c++) {
@@ -193,6 +199,106 @@ public class RulesTest {
             table.lastCombo = GameTable.players[2].makeCombo(new int[]{card(3, 2), card(4, 2)});
             seat.active = false;
             assertNull(seat.chooseCombo(new int[1]));
+        });
+    }
+
+    /**
+     * Seat 1, the landlord, holds the cards, arranged unless combos are given; seat 2 has put the
+     * given cards on the table, or with none given seat 1 leads. Returns seat 1's play.
+     */
+    private static ComboResult answer(GameTable table, int[] seatCards, ComboResult[] combos,
+            int... tableCards) {
+        Player2 seat = GameTable.players[1];
+        seat.selected = true;
+        System.arraycopy(seatCards, 0, seat.hand, 0, seatCards.length);
+        if (combos == null) {
+            seat.arrangeMelds();
+        } else {
+            for (int i = 0; i < combos.length; i++) {
+                seat.combos[i] = combos[i] == null ? null : seat.makeCombo(combos[i].cardIndices);
+            }
+            seat.count = combos.length;
+        }
+        System.arraycopy(tableCards, 0, GameTable.players[2].hand, 0, tableCards.length);
+        table.leaderIndex = tableCards.length == 0 ? 1 : 2;
+        table.lastCombo = table.leaderIndex == 1 ? null : GameTable.players[2].makeCombo(tableCards);
+        return seat.chooseCombo(new int[1]);
+    }
+
+    /**
+     * Cards to build a combo from, carried in cardIndices.
+     */
+    private static ComboResult of(int... cards) {
+        ComboResult cardsOnly = new ComboResult();
+        cardsOnly.cardIndices = cards;
+        return cardsOnly;
+    }
+
+    private static int combosOfType(Player2 seat, String type) {
+        int n = 0;
+        for (int i = 0; i < seat.count; i++) {
+            n += seat.combos[i] != null && seat.combos[i].typeName == type ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void computerSeatKeepsTheCombosItPassesOverWhenAnswering() throws Exception {
+        GameScreen screen = Phone.start();
+        Phone.run(() -> {
+            int[] bomb = {card(1, 3), card(2, 3), card(3, 3), card(4, 3)};
+            // A plane is answered with the bomb; the seat also holds a triple run, and the pair run
+            // after it has been played.
+            ComboResult[] played = {of(bomb), null, of(card(1, 8), card(2, 8), card(3, 8), card(1, 9),
+                    card(2, 9), card(3, 9)), null};
+            ComboResult answer = answer(table(screen), new int[]{card(1, 3), card(2, 3), card(3, 3),
+                    card(4, 3), card(1, 8), card(2, 8), card(3, 8), card(1, 9), card(2, 9), card(3, 9)},
+                    played, card(1, 4), card(2, 4), card(3, 4), card(1, 5), card(2, 5), card(3, 5),
+                    card(1, 6), card(1, 7));
+            assertSame("炸弹", answer.typeName);
+            // With no pairs to answer a pair run, the bomb still goes.
+            answer = answer(table(screen), new int[]{card(1, 3), card(2, 3), card(3, 3), card(4, 3),
+                    card(1, 9), card(1, 13)}, null, card(1, 4), card(2, 4), card(1, 5), card(2, 5),
+                    card(1, 6), card(2, 6));
+            assertSame("炸弹", answer.typeName);
+            // A triple with one beats a triple with one; the bomb passed over stays in hand.
+            answer = answer(table(screen), new int[]{card(1, 3), card(2, 3), card(3, 3), card(4, 3),
+                    card(1, 7), card(2, 7), card(3, 7), card(1, 9)}, null, card(1, 4), card(2, 4),
+                    card(3, 4), card(1, 6));
+            assertSame("三带一", answer.typeName);
+            assertEquals(card(1, 9), GameTable.players[1].hand[answer.cardIndices[0]]);
+            assertEquals(1, combosOfType(GameTable.players[1], "炸弹"));
+            // Separate pairs in a row answer a lower pair run, never a higher one.
+            int[] pairs = {card(1, 6), card(2, 6), card(1, 7), card(2, 7), card(1, 8), card(2, 8)};
+            ComboResult[] separate = {of(card(1, 6), card(2, 6)), of(card(1, 7), card(2, 7)),
+                    of(card(1, 8), card(2, 8))};
+            answer = answer(table(screen), pairs, separate, card(3, 4), card(4, 4), card(3, 5),
+                    card(4, 5), card(3, 6), card(4, 6));
+            assertSame("双顺", answer.typeName);
+            assertEquals(4, answer.kicker);
+            assertNull(answer(table(screen), pairs, separate, card(3, 7), card(4, 7), card(3, 8),
+                    card(4, 8), card(3, 9), card(4, 9)));
+        });
+    }
+
+    @Test
+    public void computerSeatLeadsATripleRunWithTwoDifferentWings() throws Exception {
+        GameScreen screen = Phone.start();
+        Phone.run(() -> {
+            int[] run = {card(1, 3), card(2, 3), card(3, 3), card(1, 4), card(2, 4), card(3, 4)};
+            // The higher single and the higher pair come first among the combos.
+            int[] singles = {card(1, 3), card(2, 3), card(3, 3), card(1, 4), card(2, 4), card(3, 4),
+                    card(1, 1), card(1, 13)};
+            ComboResult lead = answer(table(screen), singles,
+                    new ComboResult[]{of(run), of(card(1, 1)), of(card(1, 13))});
+            assertSame("飞机带翅膀", lead.typeName);
+            assertEquals(8, lead.cardCount);
+            int[] pairs = {card(1, 3), card(2, 3), card(3, 3), card(1, 4), card(2, 4), card(3, 4),
+                    card(1, 1), card(2, 1), card(1, 13), card(2, 13)};
+            lead = answer(table(screen), pairs, new ComboResult[]{of(run), of(card(1, 1), card(2, 1)),
+                    of(card(1, 13), card(2, 13))});
+            assertSame("飞机带翅膀", lead.typeName);
+            assertEquals(10, lead.cardCount);
         });
     }
 
