@@ -715,9 +715,8 @@ public final class GameMenu
 			}
 
 			// The grid starts at 37,54 with 37-pixel cells, so x 120, y 100 gives column 2, row 1.
-			// Taps near the right or bottom edge of the box can give column 4 or row 2, which
-			// render wraps back to 0.
-			if ((x > 37) && (y > 54) && (x < 202) && (y < 137)) {
+			// The box ends with the fourth column and the second row.
+			if ((x > 37) && (y > 54) && (x < 185) && (y < 128)) {
 				GraphicsUtil.needsLayout = true;
 				cursorCol = ((x - 37) / 37);
 				cursorRow = ((y - 54) / 37);

@@ -570,7 +570,6 @@ public final class GameScreen extends Canvas implements Constants {
                 else {
                     gs.drawBackground(gfx);
                 }
-                gfx.drawImage(gs.background, 0, 0, 20);
                 gs.resultMode = false;
                 gfx.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                 int i = 10;
@@ -1517,6 +1516,7 @@ public final class GameScreen extends Canvas implements Constants {
                     GameScreen.state = 4;
                     roundCounter++;
                 }
+                waitTicks = 0;
             }
             else if (opponent.isStoryMode() && wallet.winnerIndex != -1) {
                 roundCounter = 1;

@@ -138,6 +138,11 @@ public final class GraphicsUtil implements Constants, GameConfig {
                 }
             }
 
+            // The last character was not measured in the loop: if it overflows, it starts a line.
+            if (Constants.font.substringWidth(text, segStart, charIndex - segStart) > maxWidth) {
+                wrappedLines.addElement(text.substring(segStart, --charIndex));
+                segStart = charIndex++;
+            }
             // The tail after the last break is always added, so empty text gives one empty line.
             wrappedLines.addElement(text.substring(segStart, charIndex));
             wrappedLines.trimToSize();
@@ -308,9 +313,9 @@ public final class GraphicsUtil implements Constants, GameConfig {
 
     public static final void fillBlack(Graphics graphics, int x, int y, int w,
             int h, int color) {
-        graphics.setClip(0, 0, w, h);
+        graphics.setClip(x, y, w, h);
         graphics.setColor(0);
-        graphics.fillRect(0, 0, w, h);
+        graphics.fillRect(x, y, w, h);
     }
 
     /**

@@ -68,6 +68,11 @@ public final class SaveData implements Constants {
             baos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed write must not leave the store open.
+            try {
+                store.closeRecordStore();
+            } catch (Exception closed) {
+            }
         }
 
     }
@@ -110,6 +115,11 @@ public final class SaveData implements Constants {
             input.close();
             store.closeRecordStore();
         } catch (Exception e) {
+            // A short record must not leave the store open.
+            try {
+                store.closeRecordStore();
+            } catch (Exception closed) {
+            }
         }
     }
 }

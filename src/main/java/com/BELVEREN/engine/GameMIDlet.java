@@ -16,6 +16,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     private GameScreen canvas;
     private Display display;
     private Display appDisplay;
+    private Thread repaintLoop;
 
     public GameMIDlet() {
         instance = this;
@@ -25,7 +26,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         // getAppProperty returns null when the descriptor has no "UID" entry, so statusText may be
         // null.
         GameScreen.statusText = getAppProperty("UID");
-        new Thread(this).start();
+        (repaintLoop = new Thread(this)).start();
     }
 
     protected final void pauseApp() {
@@ -39,6 +40,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     }
 
     protected final void destroyApp(boolean unconditional) {
+        repaintLoop.interrupt();
         display.setCurrent(null);
         notifyDestroyed();
     }
