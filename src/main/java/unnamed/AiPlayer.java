@@ -80,7 +80,7 @@ public final class AiPlayer extends Player2 {
             for (int _ii1 = 0x13; _ii1 > 1; _ii1--) {
                 // Relies on the sorted hand placing the order-15 card directly after the order-14
                 // card.
-                if (Player2.cardOrder(Player2.rankOf(hand_a[_ii1]), Player2.suitOf(hand_a[_ii1])) == 0xf && Player2.cardOrder(Player2.rankOf(hand_a[_ii1 - 1]), Player2.suitOf(hand_a[_ii1 - 1])) == 14) {
+                if (Player2.cardOrder(Player2.suitOf(hand_a[_ii1]), Player2.rankOf(hand_a[_ii1])) == 0xf && Player2.cardOrder(Player2.suitOf(hand_a[_ii1 - 1]), Player2.rankOf(hand_a[_ii1 - 1])) == 14) {
                     _lq1[_ii1] = 1;
                     _lq1[_ii1 - 1] = 1;
                     int[] _arr1 = new int[2];
@@ -103,12 +103,12 @@ public final class AiPlayer extends Player2 {
             Player2 _slf2 = this;
             int cnt_a = handSize;
             for (int _ii2 = 0; _ii2 < cnt_a - 3; _ii2++) {
-                // Four consecutive unused slots qualify when their suitOf values match. They are
-                // marked used and made a bomb only when every rankOf is at least 1, so a joker,
-                // whose suitOf matches the aces or the twos, never joins one.
+                // Four consecutive unused slots qualify when their rankOf values match. They are
+                // marked used and made a bomb only when every suitOf is at least 1, so a joker,
+                // whose rankOf matches the aces or the twos, never joins one.
                 if (_lq2[_ii2] != 1 && _lq2[_ii2 + 1] != 1 && _lq2[_ii2 + 2] != 1 && _lq2[_ii2 + 3] != 1) {
-                    if (Player2.suitOf(hand_a[_ii2]) == Player2.suitOf(hand_a[_ii2 + 1]) && Player2.suitOf(hand_a[_ii2 + 1]) == Player2.suitOf(hand_a[_ii2 + 2]) && Player2.suitOf(hand_a[_ii2 + 2]) == Player2.suitOf(hand_a[_ii2 + 3])) {
-                        if (Player2.rankOf(hand_a[_ii2]) >= 1 && Player2.rankOf(hand_a[_ii2 + 1]) >= 1 && Player2.rankOf(hand_a[_ii2 + 2]) >= 1 && Player2.rankOf(hand_a[_ii2 + 3]) >= 1) {
+                    if (Player2.rankOf(hand_a[_ii2]) == Player2.rankOf(hand_a[_ii2 + 1]) && Player2.rankOf(hand_a[_ii2 + 1]) == Player2.rankOf(hand_a[_ii2 + 2]) && Player2.rankOf(hand_a[_ii2 + 2]) == Player2.rankOf(hand_a[_ii2 + 3])) {
+                        if (Player2.suitOf(hand_a[_ii2]) >= 1 && Player2.suitOf(hand_a[_ii2 + 1]) >= 1 && Player2.suitOf(hand_a[_ii2 + 2]) >= 1 && Player2.suitOf(hand_a[_ii2 + 3]) >= 1) {
                             for (int _ii2b = _ii2; _ii2b < _ii2 + 4; _ii2b++)
                                 _lq2[_ii2b] = 1;
                             int[] _arr2 = new int[4];
@@ -137,18 +137,18 @@ public final class AiPlayer extends Player2 {
             // taken. The buffer holds at most 12 cards.
             int[] _arr3 = new int[12];
             for (int start = 0; start < cnt_a; start++) {
-                if (_lq3[start] != 1 && Player2.cardOrder(Player2.rankOf(hand_a[start]), Player2.suitOf(hand_a[start])) < 13) {
+                if (_lq3[start] != 1 && Player2.cardOrder(Player2.suitOf(hand_a[start]), Player2.rankOf(hand_a[start])) < 13) {
                     int last = 0;
                     int len = 0;
                     _arr3[0] = hand_a[start];
                     len++;
                     for (int next = start + 1; next < cnt_a; next++) {
-                        if (_lq3[next] == 1 || Player2.cardOrder(Player2.rankOf(hand_a[next]), Player2.suitOf(hand_a[next])) >= 13)
+                        if (_lq3[next] == 1 || Player2.cardOrder(Player2.suitOf(hand_a[next]), Player2.rankOf(hand_a[next])) >= 13)
                             continue;
                         // The match is greedy, and a duplicate of an order is skipped. From orders
                         // 3,3,4,5,6,7 the run is 3,4,5,6,7, and the second 3 stays free for the
                         // pair pass.
-                        if (Player2.cardOrder(Player2.rankOf(hand_a[next]), Player2.suitOf(hand_a[next])) == Player2.cardOrder(Player2.rankOf(_arr3[last]), Player2.suitOf(_arr3[last])) + 1) {
+                        if (Player2.cardOrder(Player2.suitOf(hand_a[next]), Player2.rankOf(hand_a[next])) == Player2.cardOrder(Player2.suitOf(_arr3[last]), Player2.rankOf(_arr3[last])) + 1) {
                             last++;
                             len++;
                             _arr3[last] = hand_a[next];
@@ -183,7 +183,7 @@ public final class AiPlayer extends Player2 {
             int cnt_a = handSize;
             for (int idx = 0; idx < cnt_a - 2; idx++) {
                 if (_lq4[idx] != 1 && _lq4[idx + 1] != 1 && _lq4[idx + 2] != 1) {
-                    if (Player2.suitOf(hand_a[idx]) == Player2.suitOf(hand_a[idx + 1]) && Player2.suitOf(hand_a[idx]) == Player2.suitOf(hand_a[idx + 2]) && Player2.cardOrder(Player2.rankOf(hand_a[idx]), Player2.suitOf(hand_a[idx])) == Player2.cardOrder(Player2.rankOf(hand_a[idx + 1]), Player2.suitOf(hand_a[idx + 1])) && Player2.cardOrder(Player2.rankOf(hand_a[idx]), Player2.suitOf(hand_a[idx])) == Player2.cardOrder(Player2.rankOf(hand_a[idx + 2]), Player2.suitOf(hand_a[idx + 2]))) {
+                    if (Player2.rankOf(hand_a[idx]) == Player2.rankOf(hand_a[idx + 1]) && Player2.rankOf(hand_a[idx]) == Player2.rankOf(hand_a[idx + 2]) && Player2.cardOrder(Player2.suitOf(hand_a[idx]), Player2.rankOf(hand_a[idx])) == Player2.cardOrder(Player2.suitOf(hand_a[idx + 1]), Player2.rankOf(hand_a[idx + 1])) && Player2.cardOrder(Player2.suitOf(hand_a[idx]), Player2.rankOf(hand_a[idx])) == Player2.cardOrder(Player2.suitOf(hand_a[idx + 2]), Player2.rankOf(hand_a[idx + 2]))) {
                         _lq4[idx] = 1;
                         _lq4[idx + 1] = 1;
                         _lq4[idx + 2] = 1;
@@ -210,7 +210,7 @@ public final class AiPlayer extends Player2 {
             int cnt_a = handSize;
             for (int idx = 0; idx < cnt_a - 1; idx++) {
                 if (_lq5[idx] != 1 && _lq5[idx + 1] != 1) {
-                    if (Player2.cardOrder(Player2.rankOf(hand_a[idx]), Player2.suitOf(hand_a[idx])) == Player2.cardOrder(Player2.rankOf(hand_a[idx + 1]), Player2.suitOf(hand_a[idx + 1]))) {
+                    if (Player2.cardOrder(Player2.suitOf(hand_a[idx]), Player2.rankOf(hand_a[idx])) == Player2.cardOrder(Player2.suitOf(hand_a[idx + 1]), Player2.rankOf(hand_a[idx + 1]))) {
                         _lq5[idx] = 1;
                         _lq5[idx + 1] = 1;
                         int[] _arr5 = new int[2];
@@ -984,7 +984,7 @@ public final class AiPlayer extends Player2 {
                 // Inserts before the first card with a higher order, shifting slots r2..18 right
                 // by one. Slot 19 is overwritten by that shift.
                 for (int r2 = 0; r2 < 0x13; r2++) {
-                    if (Player2.cardOrder(Player2.rankOf(GameTable.players[0].hand[r2]), Player2.suitOf(GameTable.players[0].hand[r2])) <= Player2.cardOrder(Player2.rankOf(card), Player2.suitOf(card)))
+                    if (Player2.cardOrder(Player2.suitOf(GameTable.players[0].hand[r2]), Player2.rankOf(GameTable.players[0].hand[r2])) <= Player2.cardOrder(Player2.suitOf(card), Player2.rankOf(card)))
                         continue;
                     for (int q2 = 0x12; q2 >= r2; q2--)
                         GameTable.players[0].hand[q2 + 1] = GameTable.players[0].hand[q2];

@@ -19,13 +19,13 @@ public interface Constants {
     /**
      * Face-value glyphs A, 2 .. K on poker sheet 1 as {srcX, -, w, h}; drawCard picks row 0 or 9.
      */
-    short[][] suitRects = {{0, 0, 7, 9}, {7, 0, 7, 9}, {14, 0, 7, 9}, {21, 0, 7, 9},
+    short[][] rankRects = {{0, 0, 7, 9}, {7, 0, 7, 9}, {14, 0, 7, 9}, {21, 0, 7, 9},
             {28, 0, 7, 9}, {35, 0, 7, 9}, {42, 0, 7, 9}, {49, 0, 7, 9}, {56, 0, 7, 9},
             {63, 0, 7, 9}, {70, 0, 7, 9}, {77, 0, 7, 9}, {84, 0, 7, 9}};
     /**
      * The four suit marks on poker sheet 2 as {srcX, srcY, w, h}.
      */
-    short[][] rankRects = {{0, 0, 8, 8}, {8, 0, 8, 8}, {16, 0, 8, 8}, {24, 0, 8, 8}};
+    short[][] suitRects = {{0, 0, 8, 8}, {8, 0, 8, 8}, {16, 0, 8, 8}, {24, 0, 8, 8}};
     /**
      * Frames of the getLord sheet as {-, srcX, srcY, w, h}: bid 1, 2, 3, no bid, pass.
      */

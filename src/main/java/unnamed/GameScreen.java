@@ -1069,8 +1069,8 @@ public final class GameScreen extends Canvas implements Constants {
 
     // jokers use images 52 and 53, other cards are laid out four suits per rank
     private static int cardImageIndex(int i) {
-        int suit = Player2.rankOf(i);
-        int val = Player2.suitOf(i);
+        int suit = Player2.suitOf(i);
+        int val = Player2.rankOf(i);
         if (suit == 0) {
             if (val != 1) {
                 return 52;

@@ -256,15 +256,15 @@ public final class GraphicsUtil implements Constants, GameConfig {
     }
 
     /**
-     * The card's bottom centre is at (cx, cy). For ids below 52, cardId 13 gives suit 3 and rank
-     * 1. An even rank reads the suit sheet from row 9 instead of row 0. Id 52 draws the right half
+     * The card's bottom centre is at (cx, cy). For ids below 52, cardId 13 gives rank 3 and suit
+     * 1. An even suit reads the rank glyphs from row 9 instead of row 0. Id 52 draws the right half
      * of pokerImages[3], 53 the left half, and 54 or more the back.
      */
     public static void drawCard(Graphics graphics, int cardId, int cx, int cy) {
-        int suit = cardId / 4;
-        int rank = cardId % 4;
+        int rank = cardId / 4;
+        int suit = cardId % 4;
         int dsRow = 0;
-        if (rank % 2 == 0) {
+        if (suit % 2 == 0) {
             dsRow = 9;
         }
 
@@ -275,12 +275,12 @@ public final class GraphicsUtil implements Constants, GameConfig {
 
             if (cardId < 52) {
                 drawImageClipped(graphics, pokerImages[1], drawX + 3,
-                        drawY + 2, suitRects[suit][2], suitRects[suit][3],
-                        suitRects[suit][0], dsRow);
+                        drawY + 2, rankRects[rank][2], rankRects[rank][3],
+                        rankRects[rank][0], dsRow);
 
                 drawImageClipped(graphics, pokerImages[2], drawX + 1,
-                        drawY + 12, rankRects[rank][2], rankRects[rank][3],
-                        rankRects[rank][0], rankRects[rank][1]);
+                        drawY + 12, suitRects[suit][2], suitRects[suit][3],
+                        suitRects[suit][0], suitRects[suit][1]);
             } else if (cardId == 52) {
                 drawImageClipped(graphics, pokerImages[3], drawX + 2,
                         drawY + 2, pokerImages[3].getWidth() >> 1,

@@ -59,19 +59,19 @@ public class Player2 {
     /**
      * The face value: 1 for the ace through 13 for the king, 1 and 2 for the jokers.
      */
-    public static int suitOf(int card) {
+    public static int rankOf(int card) {
         return card >= 100 ? card % 100 : card % 10;
     }
 
     /**
      * The suit digit, 0 for the jokers.
      */
-    public static int rankOf(int card) {
+    public static int suitOf(int card) {
         return card >= 100 ? card / 100 : card / 10;
     }
 
     /**
-     * Playing order from rankOf and suitOf: 3 to K give 1 to 11, A 12, 2 13, the jokers 14 and 15,
+     * Playing order from suitOf and rankOf: 3 to K give 1 to 11, A 12, 2 13, the jokers 14 and 15,
      * an empty slot 0.
      */
     public static int cardOrder(int suit, int value) {
@@ -82,7 +82,7 @@ public class Player2 {
     }
 
     private static int orderOf(int card) {
-        return cardOrder(rankOf(card), suitOf(card));
+        return cardOrder(suitOf(card), rankOf(card));
     }
 
     /**

@@ -46,10 +46,10 @@ public class RulesTest {
 
     @Test
     public void faceValueSuitAndOrder() {
-        assertEquals(7, Player2.suitOf(37));
-        assertEquals(3, Player2.rankOf(37));
-        assertEquals(12, Player2.suitOf(312));
-        assertEquals(3, Player2.rankOf(312));
+        assertEquals(7, Player2.rankOf(37));
+        assertEquals(3, Player2.suitOf(37));
+        assertEquals(12, Player2.rankOf(312));
+        assertEquals(3, Player2.suitOf(312));
         // 3 is the lowest, then up to K, A and 2; the jokers come last.
         assertEquals(1, Player2.cardOrder(2, 3));
         assertEquals(11, Player2.cardOrder(2, 13));
