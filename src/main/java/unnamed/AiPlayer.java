@@ -159,9 +159,9 @@ public final class AiPlayer extends Player2 {
                     if (len >= 5) {
                         int[] _dst3 = new int[len];
                         for (int n = 0; n < len; n++) {
-                            // The used flag goes on the slot that randomIndex returns for the
+                            // The used flag goes on the slot that slotOf returns for the
                             // card, not on the scan position.
-                            _lq3[_slf3.randomIndex(_arr3[n])] = 1;
+                            _lq3[_slf3.slotOf(_arr3[n])] = 1;
                             _dst3[n] = _arr3[n];
                         }
                         combo_a[_slf3.count] = _slf3.makeCombo(_dst3);
@@ -381,7 +381,7 @@ public final class AiPlayer extends Player2 {
         // cleared.
         if (!active) {
             if (table.leaderIndex == 1 && seat == 1 && !actionTaken && table.canvas.opponent.canPlay()) {
-                if (GameTable.players[1].cardsLeft >= 3 && selected != GameTable.players[0].selected) {
+                if (GameTable.players[1].cardsLeft >= 3 && isLord != GameTable.players[0].isLord) {
                     if (countCombos() < 20 && GameTable.players[0].countCombos() < 20) {
                         // applyAction acts only on 4 and 16 of the values below; 9, 12 and 14
                         // reach its default branch, yet the turn still ends here.
@@ -638,7 +638,7 @@ public final class AiPlayer extends Player2 {
         }
         if (bestIdx != 999) {
             // Always beat when this player, or the player at table.leaderIndex, is landlord.
-            if (selected || GameTable.players[table.leaderIndex].selected) {
+            if (isLord || GameTable.players[table.leaderIndex].isLord) {
                 combo = combos[bestIdx];
                 combos[bestIdx] = null;
             } else {

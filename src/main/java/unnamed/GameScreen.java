@@ -513,7 +513,7 @@ public final class GameScreen extends Canvas implements Constants {
                             }
                             else {
                                 // The lord leads: turn and lastSeat both start at the lord's seat.
-                                gs.battle.winnerIndex = lord;
+                                gs.battle.lordSeat = lord;
                                 gs.battle.turnIndex = lord;
                                 gs.battle.leaderIndex = lord;
                                 gs.battle
@@ -855,7 +855,7 @@ public final class GameScreen extends Canvas implements Constants {
                             && gs.opponent.characterIndex == 17) {
                         gs.chosenIcon = 18;
                     }
-                    if (gs.battle.lostFlags[gs.chosenSide] == 0) {
+                    if (gs.battle.wonFlags[gs.chosenSide] == 0) {
                         gs.drawComment(gfx, gs.chosenSide, gs.chosenIcon, 2);
                     }
                     else {
@@ -863,7 +863,7 @@ public final class GameScreen extends Canvas implements Constants {
                     }
                 }
                 else if (gs.deck.seat - 1 == 0) {
-                    if (GameTable.players[0].selected == GameTable.players[1].selected) {
+                    if (GameTable.players[0].isLord == GameTable.players[1].isLord) {
                         if (gs.opponent.characterIndex == 17) {
                             gs.chosenIcon = 18;
                         }
@@ -1101,7 +1101,7 @@ public final class GameScreen extends Canvas implements Constants {
             int hidden = 0;
             if (seat == 0) {
                 int x = slotX;
-                if (GameTable.players[0].selected) {
+                if (GameTable.players[0].isLord) {
                     GraphicsUtil.drawSprite(g, GraphicsUtil.lordIcon, 0,
                             Constants.LORD_FRAME_SIZE,
                             halfWidth,
@@ -1155,7 +1155,7 @@ public final class GameScreen extends Canvas implements Constants {
             else if (seat == 1) {
                 int x = leftColumnX;
                 int row = 0;
-                if (GameTable.players[1].selected) {
+                if (GameTable.players[1].isLord) {
                     GraphicsUtil.drawSprite(g, GraphicsUtil.lordIcon, 0,
                             Constants.LORD_FRAME_SIZE, leftBoxX,
                             leftBoxY);
@@ -1187,7 +1187,7 @@ public final class GameScreen extends Canvas implements Constants {
             else {
                 int x = rightColumnX;
                 int row = 0;
-                if (GameTable.players[2].selected) {
+                if (GameTable.players[2].isLord) {
                     GraphicsUtil.drawSprite(g, GraphicsUtil.lordIcon, 0,
                             Constants.LORD_FRAME_SIZE, rightBoxX,
                             rightBoxY);
@@ -1427,7 +1427,7 @@ public final class GameScreen extends Canvas implements Constants {
                     GameScreen.screenWidth / 2, 20, 17);
 
             for (int t = 0; t < 3; t++) {
-                if (!GameTable.players[t].selected) {
+                if (!GameTable.players[t].isLord) {
                     if (t == 2
                             && gs.opponent.characterIndex == 17) {
                         GameTable.players[2].name = "路人乙";
@@ -1615,7 +1615,7 @@ public final class GameScreen extends Canvas implements Constants {
         bombPlayed = false;
         // After each settle call, every seat's score is copied into scores and passed to
         // Score.addScores. drawResults then takes over the screen.
-        if (battle.hasValidDeal()) {
+        if (battle.isOver()) {
             for (int k = 0; k < 3; k++) {
                 battle.settleScore(GameTable.players[k]);
                 for (int s = 0; s < 3; s++) {

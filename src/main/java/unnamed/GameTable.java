@@ -18,29 +18,29 @@ public final class GameTable {
     protected int leaderIndex;
     public ComboResult lastCombo;
     protected int[] lastCards;
-    protected int winnerIndex;
-    protected int winnerRank;
+    protected int lordSeat;
+    protected int lordBid;
     protected int multiplier = 1;
     public static int baseScore;
     private int noWinner;
-    private boolean isSpecialWin;
+    private boolean lordWon;
     Random random;
     public static Player2[] players = new Player2[3];
     public boolean dealt;
     private int bidRound;
     private int passCount;
-    public int[] lostFlags;
+    public int[] wonFlags;
     private boolean scoredThisRound;
 
     public GameTable(GameScreen canvas) {
         baseScore = 10;
         noWinner = 999;
-        isSpecialWin = false;
+        lordWon = false;
         this.random = new Random();
         dealt = false;
         bidRound = 0;
         passCount = 0;
-        this.lostFlags = new int[3];
+        this.wonFlags = new int[3];
         scoredThisRound = false;
 
         this.canvas = canvas;
@@ -84,10 +84,10 @@ public final class GameTable {
 
     /**
      * Sums each 20-slot hand, where empty slots are 0. From the leader it also subtracts slots
-     * matching cards of lastCombo. Returns true once some sum is zero, and sets isSpecialWin when
-     * that hand belongs to winnerIndex's seat.
+     * matching cards of lastCombo. Returns true once some sum is zero, and sets lordWon when
+     * that hand is the landlord's.
      */
-    public final boolean hasValidDeal() {
+    public final boolean isOver() {
         int[] cards = new int[3];
         for (int idx = 0; idx < 20; ++idx) {
             cards[0] += players[0].hand[idx];
@@ -102,14 +102,14 @@ public final class GameTable {
             }
         }
 
-        this.isSpecialWin = false;
+        this.lordWon = false;
         if (cards[0] != 0 && cards[1] != 0 && cards[2] != 0) {
             return false;
         }
 
         for (int p = 0; p < 3; ++p) {
-            if (players[p].seat == this.winnerIndex && cards[p] == 0) {
-                this.isSpecialWin = true;
+            if (players[p].seat == this.lordSeat && cards[p] == 0) {
+                this.lordWon = true;
             }
         }
 
@@ -132,10 +132,10 @@ public final class GameTable {
         for (int bid = 3; bid > 0; --bid) {
             for (int player = 0; player < 3; ++player) {
                 if (this.bids[player] == bid) {
-                    this.winnerIndex = player;
-                    this.winnerRank = bid;
-                    players[player].selected = true;
-                    return this.winnerIndex;
+                    this.lordSeat = player;
+                    this.lordBid = bid;
+                    players[player].isLord = true;
+                    return this.lordSeat;
                 }
             }
         }
@@ -219,16 +219,16 @@ public final class GameTable {
     }
 
     /**
-     * The multiplier doubles at most once per round. For a special win, that needs 34 cards still
-     * held by the other two, meaning 17 each. Otherwise it needs the winnerIndex player to have
-     * role 1. Payout with rank 3, multiplier 2 and base 10: selected ±120, others ∓60.
+     * The multiplier doubles at most once per round. When the landlord won, that needs 34 cards
+     * still held by the other two, meaning 17 each. Otherwise it needs the landlord to have played
+     * only once. Payout with bid 3, multiplier 2 and base 10: the landlord ±120, others ∓60.
      */
     public final void settleScore(Player2 player) {
         int cardCount = 0;
         if (!this.scoredThisRound) {
-            if (this.isSpecialWin) {
+            if (this.lordWon) {
                 for (int i = 0; i < 3; ++i) {
-                    if (i != winnerIndex) {
+                    if (i != lordSeat) {
                         for (int j = 0; j < 19; ++j) {
                             if (GameTable.players[i].hand[j] != 0) {
                                 ++cardCount;
@@ -239,31 +239,31 @@ public final class GameTable {
                 if (cardCount == 34) {
                     this.multiplier <<= 1;
                 }
-            } else if (players[winnerIndex].turnsPlayed == 1) {
+            } else if (players[lordSeat].turnsPlayed == 1) {
                 this.multiplier <<= 1;
             }
             this.scoredThisRound = true;
         }
-        if (player.selected) {
-            if (this.isSpecialWin) {
-                player.score += (this.winnerRank * this.multiplier << 1) * baseScore;
-                this.lostFlags[player.seat] = 1;
+        if (player.isLord) {
+            if (this.lordWon) {
+                player.score += (this.lordBid * this.multiplier << 1) * baseScore;
+                this.wonFlags[player.seat] = 1;
             } else {
-                player.score -= (this.winnerRank * this.multiplier << 1) * baseScore;
+                player.score -= (this.lordBid * this.multiplier << 1) * baseScore;
                 for (int i = 0; i < 3; ++i) {
                     if (i != player.seat) {
-                        this.lostFlags[i] = 1;
+                        this.wonFlags[i] = 1;
                     }
                 }
             }
-        } else if (this.isSpecialWin) {
-            player.score -= this.winnerRank * this.multiplier * baseScore;
+        } else if (this.lordWon) {
+            player.score -= this.lordBid * this.multiplier * baseScore;
         } else {
-            player.score += this.winnerRank * this.multiplier * baseScore;
+            player.score += this.lordBid * this.multiplier * baseScore;
         }
 
         // Only the seat-2 call checks for a player at or below zero: 0 if seat 0 is out, else 1.
-        // It becomes 0 when arrangeMelds() is true, seat 2 is out and seat 1 leads seat 0. It
+        // It becomes 0 when isStoryMode() is true, seat 2 is out and seat 1 leads seat 0. It
         // stays -1 if nobody is out.
         if (player.seat == 2) {
             if (this.canvas.wallet.winnerIndex != -1) {

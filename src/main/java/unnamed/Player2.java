@@ -32,7 +32,7 @@ public class Player2 {
     /**
      * Set on the landlord by GameTable.findBidderIndex.
      */
-    public boolean selected;
+    public boolean isLord;
     /**
      * The seat has acted this turn; GameTable.startTurn clears it on the others.
      */
@@ -103,7 +103,7 @@ public class Player2 {
     /**
      * The slot that holds card, or -1.
      */
-    public final int randomIndex(int card) {
+    public final int slotOf(int card) {
         for (int i = 0; i < hand.length; i++) {
             if (hand[i] == card) {
                 return i;
@@ -119,7 +119,7 @@ public class Player2 {
         int n = cards.length;
         int[] counts = new int[16];
         for (int i = 0; i < n; i++) {
-            if (cards[i] == 0 || randomIndex(cards[i]) < 0) {
+            if (cards[i] == 0 || slotOf(cards[i]) < 0) {
                 return null;
             }
             counts[orderOf(cards[i])]++;
@@ -167,7 +167,7 @@ public class Player2 {
         combo.cardCount = n;
         combo.cardIndices = new int[n];
         for (int i = 0; i < n; i++) {
-            combo.cardIndices[i] = randomIndex(cards[i]);
+            combo.cardIndices[i] = slotOf(cards[i]);
         }
         return combo;
     }

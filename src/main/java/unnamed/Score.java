@@ -44,8 +44,8 @@ public final class Score implements Constants {
     }
 
     /**
-     * Level 30 is the cap. Points are earned only when chips rose. Multiplier 2, winnerRank 3 and
-     * level 2 give (6 << 1) * 15 + 50 = 230 for the selected player, 6 * 15 + 50 = 140 otherwise.
+     * Level 30 is the cap. Points are earned only when chips rose. Multiplier 2, lordBid 3 and
+     * level 2 give (6 << 1) * 15 + 50 = 230 for the landlord, 6 * 15 + 50 = 140 otherwise.
      * At level 1 only the flat 50 counts.
      */
     public final void updateScore() {
@@ -53,13 +53,13 @@ public final class Score implements Constants {
             return;
         }
         if (chips - this.chipsSnapshot > 0) {
-            if (GameTable.players[0].selected) {
+            if (GameTable.players[0].isLord) {
                 this.points += (this.canvas.battle.multiplier
-                        * this.canvas.battle.winnerRank << 1) * (level - 1) * 15
+                        * this.canvas.battle.lordBid << 1) * (level - 1) * 15
                         + 50;
             } else {
                 points += this.canvas.battle.multiplier
-                        * this.canvas.battle.winnerRank * (level - 1) * 15 + 50;
+                        * this.canvas.battle.lordBid * (level - 1) * 15 + 50;
             }
         }
 

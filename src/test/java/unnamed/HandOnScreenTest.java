@@ -68,9 +68,9 @@ public class HandOnScreenTest {
         assertEquals(1017, GameScreen.state);
         // Girl 0 stakes one chip a point.
         assertEquals(1, base);
-        int stake = hand.winnerRank * hand.multiplier * base;
-        int won = hand.lostFlags[0] == 1 ? 1 : -1;
-        assertEquals(chips + won * stake * (hand.winnerIndex == 0 ? 2 : 1), Score.chips);
+        int stake = hand.lordBid * hand.multiplier * base;
+        int won = hand.wonFlags[0] == 1 ? 1 : -1;
+        assertEquals(chips + won * stake * (hand.lordSeat == 0 ? 2 : 1), Score.chips);
         assertEquals(plays + 1, ResultPanel.playCount);
         RecordStore store = RecordStore.openRecordStore("JSMVDDZ", false);
         DataInputStream saved = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));

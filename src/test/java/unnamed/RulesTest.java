@@ -183,7 +183,7 @@ public class RulesTest {
             Player2 seat = GameTable.players[1];
             System.arraycopy(new int[]{card(1, 4), card(1, 6), card(2, 6), card(1, 9), card(2, 9),
                     card(3, 11), card(1, 13)}, 0, seat.hand, 0, 7);
-            seat.selected = true;
+            seat.isLord = true;
             seat.arrangeMelds();
             screen.deck = seat;
             table.leaderIndex = 2;
@@ -209,7 +209,7 @@ public class RulesTest {
     private static ComboResult answer(GameTable table, int[] seatCards, ComboResult[] combos,
             int... tableCards) {
         Player2 seat = GameTable.players[1];
-        seat.selected = true;
+        seat.isLord = true;
         System.arraycopy(seatCards, 0, seat.hand, 0, seatCards.length);
         if (combos == null) {
             seat.arrangeMelds();
@@ -315,7 +315,7 @@ public class RulesTest {
             System.arraycopy(hands[s], 0, GameTable.players[s].hand, 0, hands[s].length);
             GameTable.players[s].score = 1000;
         }
-        assertTrue(table.hasValidDeal());
+        assertTrue(table.isOver());
         int[] moved = new int[3];
         for (int s = 0; s < 3; s++) {
             table.settleScore(GameTable.players[s]);

@@ -50,7 +50,7 @@ public class WholeHandsTest {
                 Player2 computer = new AiPlayer(human.name, 0, 2);
                 computer.attach(screen.battle);
                 computer.hand = human.hand;
-                computer.selected = human.selected;
+                computer.isLord = human.isLord;
                 computer.score = human.score;
                 computer.arrangeMelds();
                 GameTable.players[0] = computer;
