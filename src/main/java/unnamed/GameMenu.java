@@ -959,7 +959,7 @@ public final class GameMenu
 
 		case 1006: { // Photo Shop
 			int i;
-			// getKeyState is read twice. Keys 4 and 2 step back, 8 and 1 step forward, and each
+			// getPendingKey is read twice. Keys 4 and 2 step back, 8 and 1 step forward, and each
 			// step restarts the scroll at the right edge.
 			if (canvas.getPendingKey() != 4 && (i = canvas.getPendingKey()) != 2) {
 				if (i != 8 && i != 1) {

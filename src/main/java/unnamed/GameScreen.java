@@ -334,7 +334,7 @@ public final class GameScreen extends Canvas implements Constants {
                         if (!gs.choiceMade) {
                             int d1 = gs.battle.randomIndex();
                             // A bid of 3 ends the bidding. The other bids are zeroed and all three
-                            // rounds are marked done, so chooseLord runs next.
+                            // rounds are marked done, so findBidderIndex runs next.
                             if (gs.highestBid == 3) {
                                 gs.battle.bids[1] = 0;
                                 gs.battle.bids[2] = 0;
@@ -512,13 +512,13 @@ public final class GameScreen extends Canvas implements Constants {
                                 GameScreen.state = 1;
                             }
                             else {
-                                // The lord leads: turn and lastSeat both start at the lord's seat.
+                                // The lord leads: turnIndex and leaderIndex both start at the lord's seat.
                                 gs.battle.lordSeat = lord;
                                 gs.battle.turnIndex = lord;
                                 gs.battle.leaderIndex = lord;
                                 gs.battle
                                         .dealExtraCards(GameTable.players[lord]);
-                                // Hand slots 17 to 19 are read before sortCards reorders the hand.
+                                // Hand slots 17 to 19 are read before sortHand reorders the hand.
                                 // They fill the three cards shown by drawBottomCards.
                                 for (int i = 0; i < 3; i++) {
                                     gs.shownValues[i] = GameTable.players[lord].hand[i + 17];
@@ -711,7 +711,7 @@ public final class GameScreen extends Canvas implements Constants {
                         gs.animFrame = 0;
                     }
                     gs.shakeTicks++;
-                    // After 12 paints the shake ends. A randomInt(101) roll of 10 or less leads to
+                    // After 12 paints the shake ends. A randomBelow(101) roll of 10 or less leads to
                     // the comment in state 34; otherwise play resumes.
                     if (gs.shakeTicks > 11) {
                         if ((GraphicsUtil.randomBelow(101)) <= 10) {
@@ -888,7 +888,7 @@ public final class GameScreen extends Canvas implements Constants {
                     }
                     gs.drawComment(gfx, 2, gs.chosenIcon, 1);
                 }
-                // A comment stays up for ten paints. In result mode, wallet.finishRound runs and
+                // A comment stays up for ten paints. In result mode, wallet.updateScore runs and
                 // the summary in state 9 follows. Otherwise play resumes with the icon and forced
                 // flag reset.
                 if (gs.resultTicks >= 10) {
@@ -1613,8 +1613,8 @@ public final class GameScreen extends Canvas implements Constants {
         }
         drawTable(g);
         bombPlayed = false;
-        // After each settle call, every seat's score is copied into scores and passed to
-        // Score.addScores. drawResults then takes over the screen.
+        // After each settleScore call, every seat's score is copied into scores and passed to
+        // Score.importChips. drawResults then takes over the screen.
         if (battle.isOver()) {
             for (int k = 0; k < 3; k++) {
                 battle.settleScore(GameTable.players[k]);
