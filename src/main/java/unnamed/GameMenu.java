@@ -2,13 +2,12 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameMenu
 		implements Constants, GameConfig {
 	public static GameScreen canvas;
 
-	public static Image[] cardImages = new Image[9];
+	public static Image[] portraitImages = new Image[9];
 	private static String[] logoNames = { "logo_1", "logo_2" };
 	private static Image[] logoImages = new Image[logoNames.length]; // splash screen logo frames
 	private static int logoIndex;
@@ -153,11 +152,11 @@ public final class GameMenu
 	}
 
 	/**
-	 * Leaves the current state and enters param1. The first switch releases images held by the
+	 * Leaves the current state and enters newState. The first switch releases images held by the
 	 * state being left, and the second loads what the new state draws. previousState is captured
 	 * before the assignment so Help and About can return to the screen that opened them.
 	 */
-	public static final void changeState(int param1) {
+	public static final void changeState(int newState) {
 		previousState = GameScreen.state;
 		switch (GameScreen.state) {
 		case 1003:
@@ -254,7 +253,7 @@ public final class GameMenu
 
 		}
 
-		GameScreen.state = param1;
+		GameScreen.state = newState;
 
 		switch (GameScreen.state) {
 		case 18:
@@ -266,10 +265,10 @@ public final class GameMenu
 			// randomIndices. The restart item in state 1017 frees these same three slots, and
 			// the table background is dropped there too.
 			canvas.background = GraphicsUtil.loadImage("table");
-			cardImages[8] = GraphicsUtil.loadImageFrame("role", 0);
-			cardImages[GraphicsUtil.randomIndices[0]] = GraphicsUtil.loadImageFrame("players",
+			portraitImages[8] = GraphicsUtil.loadImageFrame("role", 0);
+			portraitImages[GraphicsUtil.randomIndices[0]] = GraphicsUtil.loadImageFrame("players",
 					GraphicsUtil.randomIndices[0]);
-			cardImages[GraphicsUtil.randomIndices[1]] = GraphicsUtil.loadImageFrame("players",
+			portraitImages[GraphicsUtil.randomIndices[1]] = GraphicsUtil.loadImageFrame("players",
 					GraphicsUtil.randomIndices[1]);
 			break;
 
@@ -292,8 +291,6 @@ public final class GameMenu
 
 		case 1001: {
 			playFlag = false;
-			int i = PaymentScreen.paidAmount;
-			int i2 = PaymentScreen.counts[5];
 			// menuMin and menuIndex both start at 1, so item 0 is left out of the main menu cycle.
 			menuMin = 1;
 			menuIndex = 1;
@@ -823,7 +820,7 @@ public final class GameMenu
 		}
 	}
 
-	public final void handleKey(int param1) {
+	public final void handleKey(int keyCode) {
 
 		switch (GameScreen.state) {
 		case 1000:
@@ -895,7 +892,7 @@ public final class GameMenu
 					changeState(1004);
 					break;
 				case 6: // 退出
-					((MIDlet) canvas.midlet).notifyDestroyed();
+					canvas.midlet.notifyDestroyed();
 					break;
 				default:
 					break;
@@ -1031,12 +1028,12 @@ public final class GameMenu
 						break;
 					case 1:
 						selectedMode = 80;
-						playMusic();
+						pickOpponent();
 						changeState(33);
 						break;
 					case 2:
 						selectedMode = 10;
-						playMusic();
+						pickOpponent();
 						changeState(33);
 						break;
 					case 3:
@@ -1044,12 +1041,12 @@ public final class GameMenu
 						break;
 					case 4:
 						selectedMode = 20;
-						playMusic();
+						pickOpponent();
 						changeState(33);
 						break;
 					case 5:
 						selectedMode = 40;
-						playMusic();
+						pickOpponent();
 						changeState(33);
 						break;
 					default:
@@ -1095,7 +1092,7 @@ public final class GameMenu
 				// This is the price the flower scene charges later.
 				selectedPrice = scoreThresholds[selectedGirl];
 				canvas.resetPointValue();
-				playMusic();
+				pickOpponent();
 				changeState(33);
 				canvas.clearPendingKey();
 			} else if ((i == 131072) || (i == 196608)) {
@@ -1251,12 +1248,12 @@ public final class GameMenu
 					}
 					break;
 				case 2: // 重新挑战
-					// Restarting frees the three card frames loaded for state 33. With playFlag
+					// Restarting frees the three portrait frames loaded for state 33. With playFlag
 					// set it also uses up one limited entry, or opens the payment screen when none
 					// are left.
-					cardImages[GraphicsUtil.randomIndices[0]] = null;
-					cardImages[GraphicsUtil.randomIndices[1]] = null;
-					cardImages[8] = null;
+					portraitImages[GraphicsUtil.randomIndices[0]] = null;
+					portraitImages[GraphicsUtil.randomIndices[1]] = null;
+					portraitImages[8] = null;
 					if (playFlag) {
 						if (hireCount < PaymentScreen.counts[7]) {
 							hireCount++;
@@ -1283,7 +1280,7 @@ public final class GameMenu
 			}
 			break;
 		case 1019:
-			PaymentScreen.handlePayKey(param1);
+			PaymentScreen.handlePayKey(keyCode);
 			break;
 		}
 	}
@@ -1388,9 +1385,9 @@ public final class GameMenu
 				(GameScreen.screenHeight >> 1) - 30 + girlMenuIndex * lineHeight, 17);
 	}
 
-	private static void drawSoftKeys(Graphics g, boolean bool1, boolean bool2) {
-		// The left label is drawn only when bool1 is set; the right label always is.
-		if (bool1) {
+	private static void drawSoftKeys(Graphics g, boolean showConfirm, boolean showExit) {
+		// The left label is drawn only when showConfirm is set; the right label always is.
+		if (showConfirm) {
 			GraphicsUtil.drawAlignedText(g, "确定", 3,
 					GameScreen.screenHeight - font.getHeight(), (byte) 0, 0xFF00FF);
 		}
@@ -1398,7 +1395,7 @@ public final class GameMenu
 				GameScreen.screenHeight - font.getHeight(), (byte) 2, 0xFF00FF);
 	}
 
-	private static void playMusic() {
+	private static void pickOpponent() {
 		GraphicsUtil.pickRandom(1, musicNames.length - 2);
 	}
 

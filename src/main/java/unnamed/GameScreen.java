@@ -694,7 +694,7 @@ public final class GameScreen extends Canvas implements Constants {
                 }
                 if (gs.shaking) {
                     gs.menu.audio.play(1, 1);
-                    GraphicsUtil.vibrate2();
+                    GraphicsUtil.vibrate();
                     // The width is used as the height too, so frames are drawn as squares whose
                     // top sits one width above centerY.
                     GraphicsUtil.drawImageClipped(gfx, GameScreen.frames[gs.animFrame >> 1], gs.centerX
@@ -1019,7 +1019,7 @@ public final class GameScreen extends Canvas implements Constants {
         for (int i = 0; i < 3; i++) {
             if (bidDisplay[i] != 0) {
                 GraphicsUtil.drawSprite(g,
-                        GraphicsUtil.getLordImage, bidDisplay[i]
+                        GraphicsUtil.bidImage, bidDisplay[i]
                                 - 1, Constants.BID_FRAME_SIZE,
                         bidMarkX[bidSeats[i]],
                         bidMarkY[bidSeats[i]]);
@@ -1644,7 +1644,7 @@ public final class GameScreen extends Canvas implements Constants {
             // The pass mark is frame 4 of bidImage at the seat's bid position. State 7 then holds
             // it for six paints.
             GraphicsUtil.drawSprite(g,
-                    GraphicsUtil.getLordImage, 4, Constants.BID_FRAME_SIZE,
+                    GraphicsUtil.bidImage, 4, Constants.BID_FRAME_SIZE,
                     bidMarkX[deck.seat],
                     bidMarkY[deck.seat]);
             GameScreen.state = 7;
@@ -1682,7 +1682,7 @@ public final class GameScreen extends Canvas implements Constants {
                             - 5, 72,
                     (byte) 0, 16777215);
             GraphicsUtil.drawCenteredImage(g, GraphicsUtil.randomIndices[1],
-                            (GameMenu.cardImages[GraphicsUtil.randomIndices[1]].getWidth() >> 1) + 12,
+                            (GameMenu.portraitImages[GraphicsUtil.randomIndices[1]].getWidth() >> 1) + 12,
                     textY - 5);
             return;
         }
@@ -1698,7 +1698,7 @@ public final class GameScreen extends Canvas implements Constants {
                 (byte) 0, 16777215);
         GraphicsUtil.drawCenteredImage(g, GraphicsUtil.randomIndices[0],
                 GameScreen.screenWidth
-                        - (GameMenu.cardImages[GraphicsUtil.randomIndices[0]].getWidth() >> 1)
+                        - (GameMenu.portraitImages[GraphicsUtil.randomIndices[0]].getWidth() >> 1)
                         - 12, rightTextY - 5);
     }
 

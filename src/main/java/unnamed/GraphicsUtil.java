@@ -40,14 +40,14 @@ public final class GraphicsUtil implements Constants, GameConfig {
     private static boolean expired;
     private static byte[] frameIndices;
     public static Image[] headImages = new Image[Constants.headSlots.length];
-    public static Image getLordImage;
+    public static Image bidImage;
     public static Image lordIcon;
     public static Image mouseIcon;
     public static Image heartIcon;
 
     private static boolean imagesNotLoaded = true;
 
-    public static final void vibrate2() {
+    public static final void vibrate() {
         if (vibrateEnabled) {
             Display.getDisplay(GameMIDlet.instance).vibrate(1000);
         }
@@ -95,18 +95,17 @@ public final class GraphicsUtil implements Constants, GameConfig {
      */
     public static final void drawAlignedText(Graphics graphics, String text,
             int posX, int posY, byte alignment, int colorIndex) {
-        final String txtStr = text;
         if (alignment == 0) {
             alignX = posX;
         } else if (alignment == 1) {
-            alignX = GameScreen.screenWidth - Constants.font.stringWidth(txtStr)
+            alignX = GameScreen.screenWidth - Constants.font.stringWidth(text)
                     >> 1;
         } else if (alignment == 2) {
-            alignX = GameScreen.screenWidth - Constants.font.stringWidth(txtStr)
+            alignX = GameScreen.screenWidth - Constants.font.stringWidth(text)
                     - 3;
         }
 
-        drawOutlinedText(graphics, txtStr, alignX, posY);
+        drawOutlinedText(graphics, text, alignX, posY);
     }
 
     /**
@@ -184,7 +183,7 @@ public final class GraphicsUtil implements Constants, GameConfig {
     }
 
     /**
-     * Runs once; later calls do nothing. GameMenu.cardImages needs at least 9 slots and
+     * Runs once; later calls do nothing. GameMenu.portraitImages needs at least 9 slots and
      * GameScreen.frames at least 6.
      */
     public static final void loadImages() {
@@ -193,7 +192,7 @@ public final class GraphicsUtil implements Constants, GameConfig {
                 headImages[headIndex] = loadImageFrame("head", headIndex);
             }
 
-            GameMenu.cardImages[8] = loadImageFrame("role", 0);
+            GameMenu.portraitImages[8] = loadImageFrame("role", 0);
 
             for (int i = 0; i < 5; ++i) {
                 pokerImages[i] = loadImageFrame("poker", i);
@@ -203,7 +202,7 @@ public final class GraphicsUtil implements Constants, GameConfig {
                 GameScreen.frames[i] = loadImageFrame("bomb", i);
             }
 
-            getLordImage = loadImageFrame("getLord", 0);
+            bidImage = loadImageFrame("getLord", 0);
 
             lordIcon = loadImage("lord");
 
@@ -235,12 +234,12 @@ public final class GraphicsUtil implements Constants, GameConfig {
      * Centres the image horizontally on x with its bottom edge at y.
      */
     public static final void drawCenteredImage(Graphics graphics,
-            int shadeIndex, int x, int y) {
-        drawImageClipped(graphics, GameMenu.cardImages[shadeIndex],
-                x - (GameMenu.cardImages[shadeIndex].getWidth() >> 1),
-                y - GameMenu.cardImages[shadeIndex].getHeight(),
-                GameMenu.cardImages[shadeIndex].getWidth(),
-                GameMenu.cardImages[shadeIndex].getHeight(), 0, 0);
+            int portraitIndex, int x, int y) {
+        drawImageClipped(graphics, GameMenu.portraitImages[portraitIndex],
+                x - (GameMenu.portraitImages[portraitIndex].getWidth() >> 1),
+                y - GameMenu.portraitImages[portraitIndex].getHeight(),
+                GameMenu.portraitImages[portraitIndex].getWidth(),
+                GameMenu.portraitImages[portraitIndex].getHeight(), 0, 0);
     }
 
     /**
@@ -263,9 +262,9 @@ public final class GraphicsUtil implements Constants, GameConfig {
     public static void drawCard(Graphics graphics, int cardId, int cx, int cy) {
         int rank = cardId / 4;
         int suit = cardId % 4;
-        int dsRow = 0;
+        int glyphRow = 0;
         if (suit % 2 == 0) {
-            dsRow = 9;
+            glyphRow = 9;
         }
 
         int drawX = cx - (pokerImages[0].getWidth() >> 1);
@@ -276,7 +275,7 @@ public final class GraphicsUtil implements Constants, GameConfig {
             if (cardId < 52) {
                 drawImageClipped(graphics, pokerImages[1], drawX + 3,
                         drawY + 2, rankRects[rank][2], rankRects[rank][3],
-                        rankRects[rank][0], dsRow);
+                        rankRects[rank][0], glyphRow);
 
                 drawImageClipped(graphics, pokerImages[2], drawX + 1,
                         drawY + 12, suitRects[suit][2], suitRects[suit][3],
@@ -320,29 +319,29 @@ public final class GraphicsUtil implements Constants, GameConfig {
 
     /**
      * The stroke is drawn at all eight one-pixel offsets, then the fill on top. The anchor from
-     * lineHeightFor(2) centres the text on cx with its top at cy.
+     * anchorFor(2) centres the text on cx with its top at cy.
      */
     public static final void drawBorderedText(Graphics graphics, String text,
             int cx, int cy, int strokeColor, int fillColor, int fontIndex) {
         graphics.setColor(strokeColor);
-        graphics.drawString(text, cx - 1, cy + 1, lineHeightFor(2));
-        graphics.drawString(text, cx, cy + 1, lineHeightFor(2));
-        graphics.drawString(text, cx + 1, cy + 1, lineHeightFor(2));
-        graphics.drawString(text, cx + 1, cy, lineHeightFor(2));
-        graphics.drawString(text, cx + 1, cy - 1, lineHeightFor(2));
-        graphics.drawString(text, cx, cy - 1, lineHeightFor(2));
-        graphics.drawString(text, cx - 1, cy - 1, lineHeightFor(2));
-        graphics.drawString(text, cx - 1, cy, lineHeightFor(2));
+        graphics.drawString(text, cx - 1, cy + 1, anchorFor(2));
+        graphics.drawString(text, cx, cy + 1, anchorFor(2));
+        graphics.drawString(text, cx + 1, cy + 1, anchorFor(2));
+        graphics.drawString(text, cx + 1, cy, anchorFor(2));
+        graphics.drawString(text, cx + 1, cy - 1, anchorFor(2));
+        graphics.drawString(text, cx, cy - 1, anchorFor(2));
+        graphics.drawString(text, cx - 1, cy - 1, anchorFor(2));
+        graphics.drawString(text, cx - 1, cy, anchorFor(2));
         graphics.setColor(fillColor);
-        graphics.drawString(text, cx, cy, lineHeightFor(2));
+        graphics.drawString(text, cx, cy, anchorFor(2));
     }
 
     /**
      * Returns Graphics anchors, not heights: 36 is BOTTOM|LEFT, 40 BOTTOM|RIGHT, 17 TOP|HCENTER,
      * and -1 for other selectors.
      */
-    private static int lineHeightFor(int fontSelector) {
-        switch (fontSelector) {
+    private static int anchorFor(int selector) {
+        switch (selector) {
             case 0:
                 return 36;
             case 1:
@@ -390,8 +389,6 @@ public final class GraphicsUtil implements Constants, GameConfig {
         if (!animating) {
             return;
         }
-        int fs = 0;
-        int ri = 0;
         for (int i = 0; i < particles.length; ++i) {
             if (particles[i][2] <= 0) {
                 short x = particles[i][0];
@@ -423,9 +420,6 @@ public final class GraphicsUtil implements Constants, GameConfig {
         if (System.currentTimeMillis() - startTime > 40000L) {
             expired = true;
         }
-        int moveDir = 0;
-        int pIdx = 0;
-        int ri = 0;
         for (int i = 0; i < particles.length; ++i) {
             if (particles[i][2] > 0) {
                 --particles[i][2];
