@@ -8,7 +8,7 @@ public final class AiPlayer extends Player2 {
     private int level;
 
     /**
-     * Compared with level in selectTile: level >= threshold enables the double-run answer and
+     * Compared with level in selectCombo: level >= threshold enables the double-run answer and
      * level <= threshold the wings lookup. Both hold at the constructed value of 2.
      */
     private int threshold = 2;
@@ -20,9 +20,8 @@ public final class AiPlayer extends Player2 {
     private boolean actionTaken;
 
     // ---- 构造方法 ----
-    public AiPlayer(String name, int score, int isLandlord) {
-        super(name, score);
-        int[] digleixingFZ = {-1, -1, -1, -1, 2, -1, -1, -1, -1, 3, -1, -1, 0, -1, 4, -1, 1};
+    public AiPlayer(String name, int seat, int isLandlord) {
+        super(name, seat);
         // Starts true, so the special-action path in chooseCombo stays off until this flag is
         // cleared.
         this.actionTaken = true;
@@ -30,7 +29,7 @@ public final class AiPlayer extends Player2 {
     }
 
 
-    public final int bid(int[] hand) {
+    public final int bid(int[] flag) {
         // 组合数组不足五个时不动作
         if (combos.length < 5) {
             // Also returns 3 when the combos array has fewer than five slots, whatever the hand
@@ -375,7 +374,7 @@ public final class AiPlayer extends Player2 {
 
 
 
-    public final ComboResult chooseCombo(int[] hand) {
+    public final ComboResult chooseCombo(int[] flag) {
         ComboResult result = null;
         // Once active is set, further calls return null without choosing again until it is
         // cleared.
@@ -414,7 +413,7 @@ public final class AiPlayer extends Player2 {
                 }
             }
 
-            ComboResult combo = selectTile(table.lastCombo);
+            ComboResult combo = selectCombo(table.lastCombo);
             result = combo;
             active = true;
         }
@@ -422,7 +421,7 @@ public final class AiPlayer extends Player2 {
     }
 
 
-    private ComboResult selectTile(ComboResult otherCombo) {
+    private ComboResult selectCombo(ComboResult otherCombo) {
         // 轮到自己时随机挑一种组合自由出牌(尽量带牌);
         // 否则找能压过上家的最小组合, 并按地主阵营决定是否出
         ComboResult combo = null;

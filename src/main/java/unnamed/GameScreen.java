@@ -3,7 +3,6 @@ package unnamed;
 import com.BELVEREN.engine.GameMIDlet;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -166,7 +165,6 @@ public final class GameScreen extends Canvas implements Constants {
         bombPlayed = false;
         pendingEnd = false;
         closing = false;
-        Font.getFont(0, 0, 8);
         slotsDealt = false;
         choiceMade = false;
         secondDealt = false;
@@ -771,7 +769,6 @@ public final class GameScreen extends Canvas implements Constants {
                 gfx.drawString("毛哥", gs.promptX, gs.promptY + 5, 17);
                 GraphicsUtil.drawCenteredImage(gfx, GraphicsUtil.randomIndices[0], gs.oppCardX, gs.oppCardY);
                 gfx.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
-                GameState.characterNames[gs.opponent.characterIndex].equals("路人甲");
                 gfx.drawString(Constants.PLAYER_NAMES[GraphicsUtil.randomIndices[0]],
                         gs.oppCardX, gs.oppCardY + 5, 17);
                 if (gs.opponent.isStoryMode()) {
@@ -1393,18 +1390,16 @@ public final class GameScreen extends Canvas implements Constants {
     }
 
     private static void drawPanel(Graphics g, int x, int y, int w, int h) {
-        int x1 = x;
-        int y1 = y;
         g.setColor(12403380);
         // The clip is left on the inner rectangle, so callers reset it before drawing outside the
         // panel.
-        g.setClip(x1 + 2, y1 + 2, w - 4, h - 4);
-        g.fillRect(x1 + 2, y1 + 2, w - 4, h - 4);
+        g.setClip(x + 2, y + 2, w - 4, h - 4);
+        g.fillRect(x + 2, y + 2, w - 4, h - 4);
         g.setColor(16776960);
         // Two outlines, one and two pixels inside the fill edge, form a 2-pixel 0xFFFF00 border.
-        g.drawRect(x1 + 2, y1 + 2, (w - 4) - 1,
+        g.drawRect(x + 2, y + 2, (w - 4) - 1,
                 (h - 4) - 1);
-        g.drawRect(x1 + 2, y1 + 2, (w - 4) - 2,
+        g.drawRect(x + 2, y + 2, (w - 4) - 2,
                 (h - 4) - 2);
     }
 
@@ -1560,11 +1555,11 @@ public final class GameScreen extends Canvas implements Constants {
         shakeTicks = 0;
         shaking = false;
         ComboResult resultCombo = null;
-        int[] shouldConsumeLordCard = {0};
+        int[] keepTurn = {0};
         // A seat with a positive skip count does not choose at all. It falls through as a pass
         // with resultCombo still null.
         if (skipCounts[deck.seat] == 0) {
-            resultCombo = deck.chooseCombo(shouldConsumeLordCard);
+            resultCombo = deck.chooseCombo(keepTurn);
         }
         // chooseCombo can switch the screen to state 4, and then nothing else of this turn runs.
         if (state == 4) {
@@ -1652,7 +1647,7 @@ public final class GameScreen extends Canvas implements Constants {
         }
         // A nonzero flag from chooseCombo keeps the same seat on turn and leaves the skip counters
         // alone. Only a zero flag ages each positive skip count by one and passes the turn.
-        if (shouldConsumeLordCard[0] == 0) {
+        if (keepTurn[0] == 0) {
             for (int k = 0; k < 3; k++) {
                 if (skipCounts[k] > 0) {
                     skipCounts[k]--;
@@ -1780,10 +1775,9 @@ public final class GameScreen extends Canvas implements Constants {
                 break;
         }
         pendingKey = gameKey;
-        int count = pendingKey;
         // keyHistory is a three-slot ring. When head catches up with tail, tail moves on and drops
         // the oldest entry, so at most two presses lie between tail and head.
-        keyHistory[keyHistoryHead] = count;
+        keyHistory[keyHistoryHead] = pendingKey;
         keyHistoryHead++;
         if (keyHistoryHead >= 3) {
             keyHistoryHead = 0;
