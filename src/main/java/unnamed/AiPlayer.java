@@ -404,7 +404,7 @@ public final class AiPlayer extends Player2 {
                                 // flag stays true.
                                 actionTaken = true;
                                 GameScreen.state = 7;
-                                table.canvas.delayL = 15;
+                                table.canvas.delayTicks = 15;
                                 table.canvas.pendingEnd = true;
                                 return null;
                             }

@@ -1142,7 +1142,7 @@ public final class GameMenu
 					canvas.secondDealt = false;
 					canvas.thirdDealt = false;
 					canvas.handDone = false;
-					canvas.deck.seat = 0;
+					canvas.currentPlayer.seat = 0;
 					canvas.highestBid = 0;
 					canvas.bidFlag[0] = 1;
 					for (int i2 = 0; i2 < 3; i2++) {

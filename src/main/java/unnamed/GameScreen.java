@@ -19,7 +19,7 @@ public final class GameScreen extends Canvas implements Constants {
     public static int screenHeight = 320;
     private int pendingKey;
     private int paintTicks;
-    public int delayL;
+    public int delayTicks;
     public GameMIDlet midlet;
     private static int[] keyHistory = new int[3];
     private static int keyHistoryHead;
@@ -36,7 +36,7 @@ public final class GameScreen extends Canvas implements Constants {
     public static int state;
     private int pendingChoice;
     public GameTable battle;
-    public Player2 deck;
+    public Player2 currentPlayer;
     public boolean redrawNeeded;
     public Image background;
     public int[] skipCounts;
@@ -154,7 +154,7 @@ public final class GameScreen extends Canvas implements Constants {
         confirmY = 295;
         GameMenu.changeState(1000);
         pendingChoice = 1;
-        deck = new Player2("123", 0);
+        currentPlayer = new Player2("123", 0);
         redrawNeeded = false;
         skipCounts = new int[3];
         initialized = false;
@@ -350,14 +350,14 @@ public final class GameScreen extends Canvas implements Constants {
                                         // repeated on the next paint.
                                         if (d1 == 0) {
                                             int[] confirmed = {0};
-                                            gs.deck = gs.battle
+                                            gs.currentPlayer = gs.battle
                                                     .nextPlayer();
                                             gs.drawBackground(gfx);
                                             drawBidPrompt(gfx);
                                             gs.drawPlayers(gfx,
                                                     20);
                                             gs.drawBids(gfx);
-                                            gs.highestBid = gs.deck
+                                            gs.highestBid = gs.currentPlayer
                                                     .bid(confirmed);
                                             gs.battle.bids[i] = gs.highestBid;
                                             if (confirmed[0] == 1) {
@@ -369,9 +369,9 @@ public final class GameScreen extends Canvas implements Constants {
                                         }
                                         // Other seats bid at once. Their bid is shown, the turn
                                         // passes, and state 7 pauses for six paints.
-                                        gs.deck = gs.battle
+                                        gs.currentPlayer = gs.battle
                                                 .nextPlayer();
-                                        gs.highestBid = gs.deck
+                                        gs.highestBid = gs.currentPlayer
                                                 .bid(
                                                         gs.bidFlag);
                                         gs.battle.bids[i] = gs.highestBid;
@@ -384,12 +384,12 @@ public final class GameScreen extends Canvas implements Constants {
                                         else {
                                             gs.bidDisplay[0] = gs.highestBid;
                                         }
-                                        gs.bidSeats[0] = gs.deck.seat;
+                                        gs.bidSeats[0] = gs.currentPlayer.seat;
                                         gs.drawBids(gfx);
                                         gs.battle.startTurn();
                                         gs.choiceMade = true;
                                         GameScreen.state = 7;
-                                        gs.delayL = 5;
+                                        gs.delayTicks = 5;
                                         break l2;
                                     }
                                 }
@@ -398,20 +398,20 @@ public final class GameScreen extends Canvas implements Constants {
                         if (!gs.secondDealt) {
                             gs.bidFlag[0] = 0;
                             if (gs.highestBid == 3) {
-                                gs.battle.bids[gs.deck.seat] = 0;
+                                gs.battle.bids[gs.currentPlayer.seat] = 0;
                                 gs.battle.startTurn();
                                 gs.secondDealt = true;
                             }
                             else {
                                 gs.drawBids(gfx);
-                                int a1 = gs.deck.bid(gs.bidFlag);
+                                int a1 = gs.currentPlayer.bid(gs.bidFlag);
                                 gs.drawBackground(gfx);
                                 drawBidPrompt(gfx);
                                 gs.drawPlayers(gfx, 20);
                                 gs.drawBids(gfx);
                                 // For seat 0, an unconfirmed bid or a nonzero bid not above
                                 // highestBid leaves this round undone until the next paint.
-                                if (gs.deck.seat == 0) {
+                                if (gs.currentPlayer.seat == 0) {
                                     if (gs.bidFlag[0] == 0
                                             || (a1 != 0 && a1 <= gs.highestBid)) {
                                         break l2;
@@ -421,10 +421,10 @@ public final class GameScreen extends Canvas implements Constants {
                                     // Other seats are asked again until they pass with 0 or bid
                                     // above highestBid.
                                     while (a1 != 0 && a1 <= gs.highestBid) {
-                                        a1 = gs.deck.bid(gs.bidFlag);
+                                        a1 = gs.currentPlayer.bid(gs.bidFlag);
                                     }
                                 }
-                                gs.battle.bids[gs.deck.seat] = a1;
+                                gs.battle.bids[gs.currentPlayer.seat] = a1;
                                 // highestBid only ever rises, and a pass leaves it unchanged.
                                 if (a1 > gs.highestBid) {
                                     gs.highestBid = a1;
@@ -435,12 +435,12 @@ public final class GameScreen extends Canvas implements Constants {
                                 else {
                                     gs.bidDisplay[1] = a1;
                                 }
-                                gs.bidSeats[1] = gs.deck.seat;
+                                gs.bidSeats[1] = gs.currentPlayer.seat;
                                 gs.drawBids(gfx);
                                 gs.battle.startTurn();
                                 gs.secondDealt = true;
                                 GameScreen.state = 7;
-                                gs.delayL = 5;
+                                gs.delayTicks = 5;
                                 break l2;
                             }
                         }
@@ -449,18 +449,18 @@ public final class GameScreen extends Canvas implements Constants {
                         if (!gs.thirdDealt) {
                             gs.bidFlag[0] = 0;
                             if (gs.highestBid == 3) {
-                                gs.battle.bids[gs.deck.seat] = 0;
+                                gs.battle.bids[gs.currentPlayer.seat] = 0;
                                 gs.battle.startTurn();
                                 gs.thirdDealt = true;
                             }
                             else {
                                 gs.drawBids(gfx);
-                                int a1 = gs.deck.bid(gs.bidFlag);
+                                int a1 = gs.currentPlayer.bid(gs.bidFlag);
                                 gs.drawBackground(gfx);
                                 drawBidPrompt(gfx);
                                 gs.drawPlayers(gfx, 20);
                                 gs.drawBids(gfx);
-                                if (gs.deck.seat == 0) {
+                                if (gs.currentPlayer.seat == 0) {
                                     if (gs.bidFlag[0] == 0
                                             || (a1 != 0 && a1 <= gs.highestBid)) {
                                         break l2;
@@ -468,10 +468,10 @@ public final class GameScreen extends Canvas implements Constants {
                                 }
                                 else {
                                     while (a1 != 0 && a1 <= gs.highestBid) {
-                                        a1 = gs.deck.bid(gs.bidFlag);
+                                        a1 = gs.currentPlayer.bid(gs.bidFlag);
                                     }
                                 }
-                                gs.battle.bids[gs.deck.seat] = a1;
+                                gs.battle.bids[gs.currentPlayer.seat] = a1;
                                 if (a1 > gs.highestBid) {
                                     gs.highestBid = a1;
                                 }
@@ -481,12 +481,12 @@ public final class GameScreen extends Canvas implements Constants {
                                 else {
                                     gs.bidDisplay[2] = a1;
                                 }
-                                gs.bidSeats[2] = gs.deck.seat;
+                                gs.bidSeats[2] = gs.currentPlayer.seat;
                                 gs.drawBids(gfx);
                                 gs.battle.startTurn();
                                 gs.thirdDealt = true;
                                 GameScreen.state = 7;
-                                gs.delayL = 5;
+                                gs.delayTicks = 5;
                                 break l2;
                             }
                         }
@@ -541,7 +541,7 @@ public final class GameScreen extends Canvas implements Constants {
                     }
                 }
                 if (gs.redrawNeeded) {
-                    gs.deck = gs.battle.nextPlayer();
+                    gs.currentPlayer = gs.battle.nextPlayer();
                     return;
                 }
                 return;
@@ -626,10 +626,10 @@ public final class GameScreen extends Canvas implements Constants {
             }
             case 7 : {
                 GameScreen gs = this;
-                // delayL is decremented before the check, so a value of 5 waits six paints (4, 3,
-                // 2, 1, 0, -1) before moving on.
-                gs.delayL--;
-                if (gs.delayL < 0) {
+                // delayTicks is decremented before the check, so a value of 5 waits six paints (4,
+                // 3, 2, 1, 0, -1) before moving on.
+                gs.delayTicks--;
+                if (gs.delayTicks < 0) {
                     // Routing order matters: closing returns to the deal, pendingEnd goes to state
                     // 15, unfinished bidding goes to state 1, and otherwise play resumes in state
                     // 2 if redrawNeeded is set (a lord was chosen), else state 5.
@@ -667,12 +667,12 @@ public final class GameScreen extends Canvas implements Constants {
                 gs.drawBackground(gfx);
                 gs.drawPlayers(gfx, gs.dealStep);
                 // Deal animation: each step shows one more card slot, up to 17. State 7 with
-                // delayL 0 and closing set comes back here after a single paint. After the 17th
+                // delayTicks 0 and closing set comes back here after a single paint. After the 17th
                 // step, bidding starts in state 1.
                 if (gs.dealStep < 17) {
                     gs.dealStep++;
                     GameScreen.state = 7;
-                    gs.delayL = 0;
+                    gs.delayTicks = 0;
                     gs.closing = true;
                 }
                 else {
@@ -859,7 +859,7 @@ public final class GameScreen extends Canvas implements Constants {
                         gs.drawComment(gfx, gs.chosenSide, gs.chosenIcon, 3);
                     }
                 }
-                else if (gs.deck.seat - 1 == 0) {
+                else if (gs.currentPlayer.seat - 1 == 0) {
                     if (GameTable.players[0].isLord == GameTable.players[1].isLord) {
                         if (gs.opponent.characterIndex == 17) {
                             gs.chosenIcon = 18;
@@ -873,13 +873,13 @@ public final class GameScreen extends Canvas implements Constants {
                         gs.drawComment(gfx, 1, gs.chosenIcon, 0);
                     }
                 }
-                else if (gs.deck.seat - 1 == 1) {
+                else if (gs.currentPlayer.seat - 1 == 1) {
                     if (gs.opponent.characterType == 16) {
                         gs.chosenIcon = gs.opponent.characterIndex;
                     }
                     gs.drawComment(gfx, 1, gs.chosenIcon, 1);
                 }
-                else if (gs.deck.seat - 1 == -1) {
+                else if (gs.currentPlayer.seat - 1 == -1) {
                     if (gs.opponent.characterIndex == 17) {
                         gs.chosenIcon = 18;
                     }
@@ -1140,7 +1140,7 @@ public final class GameScreen extends Canvas implements Constants {
                                     x, y - 10);
                             g.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
                             // The cursor is drawn only while seat 0 is on turn.
-                            if (k == GameTable.players[seat].cursor && deck.seat == 0) {
+                            if (k == GameTable.players[seat].cursor && currentPlayer.seat == 0) {
                                 g.drawImage(GraphicsUtil.mouseIcon,
                                         x - 15, y - 65, 0);
                             }
@@ -1481,7 +1481,7 @@ public final class GameScreen extends Canvas implements Constants {
             secondDealt = false;
             thirdDealt = false;
             handDone = false;
-            deck.seat = 0;
+            currentPlayer.seat = 0;
             highestBid = 0;
             bidFlag[0] = 1;
             resultMode = false;
@@ -1558,8 +1558,8 @@ public final class GameScreen extends Canvas implements Constants {
         int[] keepTurn = {0};
         // A seat with a positive skip count does not choose at all. It falls through as a pass
         // with resultCombo still null.
-        if (skipCounts[deck.seat] == 0) {
-            resultCombo = deck.chooseCombo(keepTurn);
+        if (skipCounts[currentPlayer.seat] == 0) {
+            resultCombo = currentPlayer.chooseCombo(keepTurn);
         }
         // chooseCombo can switch the screen to state 4, and then nothing else of this turn runs.
         if (state == 4) {
@@ -1572,7 +1572,7 @@ public final class GameScreen extends Canvas implements Constants {
         }
         // The acting seat's played area is cleared before its new combo, or its pass, is shown.
         for (int k = 0; k < 20; k++) {
-            deck.playedCards[k] = 0;
+            currentPlayer.playedCards[k] = 0;
         }
         if (resultCombo != null) {
             menu.audio.play(0, 1);
@@ -1581,10 +1581,10 @@ public final class GameScreen extends Canvas implements Constants {
             if (resultCombo.rank > 1) {
                 battle.multiplier <<= 1;
             }
-            deck.turnsPlayed++;
+            currentPlayer.turnsPlayed++;
             int k;
             for (k = 0; k < resultCombo.cardCount; k++) {
-                deck.playedCards[k] = deck.hand[resultCombo.cardIndices[k]];
+                currentPlayer.playedCards[k] = currentPlayer.hand[resultCombo.cardIndices[k]];
             }
             for (k = 0; k < 3; k++) {
                 // The previous combo leaves its owner's hand only here, when a new combo is
@@ -1596,15 +1596,15 @@ public final class GameScreen extends Canvas implements Constants {
             }
             battle.lastCombo = resultCombo;
             // lastCards is a fresh array of card values, filled while the combo's indices still
-            // point into deck.hand.
+            // point into currentPlayer.hand.
             battle.lastCards = new int[resultCombo.cardCount];
             for (k = 0; k < resultCombo.cardCount; k++) {
-                battle.lastCards[k] = deck.hand[resultCombo.cardIndices[k]];
+                battle.lastCards[k] = currentPlayer.hand[resultCombo.cardIndices[k]];
             }
-            battle.leaderIndex = deck.seat;
+            battle.leaderIndex = currentPlayer.seat;
         }
-        if (deck.seat != 0 && resultCombo == null) {
-            lastSide = deck.seat;
+        if (currentPlayer.seat != 0 && resultCombo == null) {
+            lastSide = currentPlayer.seat;
         }
         drawTable(g);
         bombPlayed = false;
@@ -1634,16 +1634,16 @@ public final class GameScreen extends Canvas implements Constants {
                 GameScreen.state = 35;
             }
         }
-        else if (deck.seat == 1 || deck.seat == 2 || deck.seat == 0
+        else if (currentPlayer.seat == 1 || currentPlayer.seat == 2 || currentPlayer.seat == 0
                 && turnDone) {
             // The pass mark is frame 4 of bidImage at the seat's bid position. State 7 then holds
             // it for six paints.
             GraphicsUtil.drawSprite(g,
                     GraphicsUtil.bidImage, 4, Constants.BID_FRAME_SIZE,
-                    bidMarkX[deck.seat],
-                    bidMarkY[deck.seat]);
+                    bidMarkX[currentPlayer.seat],
+                    bidMarkY[currentPlayer.seat]);
             GameScreen.state = 7;
-            delayL = 5;
+            delayTicks = 5;
         }
         // A nonzero flag from chooseCombo keeps the same seat on turn and leaves the skip counters
         // alone. Only a zero flag ages each positive skip count by one and passes the turn.

@@ -73,10 +73,10 @@ public final class GameTable {
     }
 
     public final void startTurn() {
-        this.canvas.deck = this.nextPlayer();
+        this.canvas.currentPlayer = this.nextPlayer();
         for (int i = 0; i < 3; ++i) {
             // Clears active on every other player; it never sets it on the current one.
-            if (players[i].seat != this.canvas.deck.seat) {
+            if (players[i].seat != this.canvas.currentPlayer.seat) {
                 players[i].active = false;
             }
         }
@@ -206,7 +206,7 @@ public final class GameTable {
      * and count must match and the kicker must be higher.
      */
     public final boolean beats(ComboResult thisCombo) {
-        if (this.leaderIndex == this.canvas.deck.seat) {
+        if (this.leaderIndex == this.canvas.currentPlayer.seat) {
             return true;
         }
 

@@ -46,7 +46,7 @@ public class HandOnScreenTest {
         for (int step = 0; step < 5000 && GameScreen.state != 1017 && GameScreen.state != 36; step++) {
             if (GameScreen.state == 1) {
                 Phone.press('3');
-            } else if (GameScreen.state == 2 && screen.deck.seat == 0) {
+            } else if (GameScreen.state == 2 && screen.currentPlayer.seat == 0) {
                 Player2 me = GameTable.players[0];
                 if (screen.battle.leaderIndex == 0) {
                     // Lead the card under the cursor, moving onto a card first.

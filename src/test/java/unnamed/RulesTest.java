@@ -157,7 +157,7 @@ public class RulesTest {
             System.arraycopy(new int[]{card(1, 3), card(2, 3), card(3, 3), card(4, 3), card(1, 4),
                     card(1, 5), card(1, 6), card(1, 7), card(1, 8), card(1, 9), card(2, 2), card(3, 2),
                     SMALL_JOKER, BIG_JOKER}, 0, p.hand, 0, 14);
-            screen.deck = p;
+            screen.currentPlayer = p;
             table.leaderIndex = 2;
             table.lastCombo = combo(p, card(2, 2), card(3, 2));
             assertTrue(table.beats(combo(p, card(1, 3), card(2, 3), card(3, 3), card(4, 3))));
@@ -185,7 +185,7 @@ public class RulesTest {
                     card(3, 11), card(1, 13)}, 0, seat.hand, 0, 7);
             seat.isLord = true;
             seat.arrangeMelds();
-            screen.deck = seat;
+            screen.currentPlayer = seat;
             table.leaderIndex = 2;
             GameTable.players[2].hand[0] = card(3, 5);
             GameTable.players[2].hand[1] = card(4, 5);

@@ -54,13 +54,13 @@ public class WholeHandsTest {
                 computer.score = human.score;
                 computer.arrangeMelds();
                 GameTable.players[0] = computer;
-                if (screen.deck == human) {
-                    screen.deck = computer;
+                if (screen.currentPlayer == human) {
+                    screen.currentPlayer = computer;
                 }
             }
             ComboResult table = screen.battle.lastCombo;
             int leader = screen.battle.leaderIndex;
-            Player2 actor = screen.deck;
+            Player2 actor = screen.currentPlayer;
             if (GameScreen.state == 1) {
                 screen.keyPressed(48 + GraphicsUtil.randomBelow(4));
             }
