@@ -1139,9 +1139,9 @@ public final class GameMenu
 					canvas.firstRound = true;
 					canvas.slotsDealt = false;
 					canvas.choiceMade = false;
-					canvas.secondDealt = false;
-					canvas.thirdDealt = false;
-					canvas.handDone = false;
+					canvas.secondBidDone = false;
+					canvas.thirdBidDone = false;
+					canvas.lordChosen = false;
 					canvas.currentPlayer.seat = 0;
 					canvas.highestBid = 0;
 					canvas.bidFlag[0] = 1;

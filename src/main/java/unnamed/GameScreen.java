@@ -58,9 +58,9 @@ public final class GameScreen extends Canvas implements Constants {
     private boolean closing;
     public boolean slotsDealt;
     public boolean choiceMade;
-    public boolean secondDealt;
-    public boolean thirdDealt;
-    public boolean handDone;
+    public boolean secondBidDone;
+    public boolean thirdBidDone;
+    public boolean lordChosen;
     public int highestBid;
     public int[] bidFlag;
     public int[] bidDisplay;
@@ -167,9 +167,9 @@ public final class GameScreen extends Canvas implements Constants {
         closing = false;
         slotsDealt = false;
         choiceMade = false;
-        secondDealt = false;
-        thirdDealt = false;
-        handDone = false;
+        secondBidDone = false;
+        thirdBidDone = false;
+        lordChosen = false;
         highestBid = 0;
         // A single-element array lets bid() hand a flag back to the caller.
         bidFlag = new int[1];
@@ -311,8 +311,8 @@ public final class GameScreen extends Canvas implements Constants {
                 GameTable.baseScore = GameMenu.selectedMode;
                 gs.wallet.exportChips(gs.scores);
                 // Each bidding step ends with break l2, so one paint advances at most one step.
-                // slotsDealt, choiceMade, secondDealt and thirdDealt record how far the round has
-                // got, and all four must be cleared to start a new deal.
+                // slotsDealt, choiceMade, secondBidDone and thirdBidDone record how far the round
+                // has got, and all four must be cleared to start a new deal.
                 l2: {
                     // The first pass deals three hands and sorts them. Seats 1 and 2 also arrange
                     // theirs, then the deal animation in state 13 runs.
@@ -337,8 +337,8 @@ public final class GameScreen extends Canvas implements Constants {
                                 gs.battle.bids[1] = 0;
                                 gs.battle.bids[2] = 0;
                                 gs.choiceMade = true;
-                                gs.secondDealt = true;
-                                gs.thirdDealt = true;
+                                gs.secondBidDone = true;
+                                gs.thirdBidDone = true;
                             }
                             else {
                                 for (int i = 0; i < 3; i++) {
@@ -395,12 +395,12 @@ public final class GameScreen extends Canvas implements Constants {
                                 }
                             }
                         }
-                        if (!gs.secondDealt) {
+                        if (!gs.secondBidDone) {
                             gs.bidFlag[0] = 0;
                             if (gs.highestBid == 3) {
                                 gs.battle.bids[gs.currentPlayer.seat] = 0;
                                 gs.battle.startTurn();
-                                gs.secondDealt = true;
+                                gs.secondBidDone = true;
                             }
                             else {
                                 gs.drawBids(gfx);
@@ -438,7 +438,7 @@ public final class GameScreen extends Canvas implements Constants {
                                 gs.bidSeats[1] = gs.currentPlayer.seat;
                                 gs.drawBids(gfx);
                                 gs.battle.startTurn();
-                                gs.secondDealt = true;
+                                gs.secondBidDone = true;
                                 GameScreen.state = 7;
                                 gs.delayTicks = 5;
                                 break l2;
@@ -446,12 +446,12 @@ public final class GameScreen extends Canvas implements Constants {
                         }
                         // The third round mirrors the second and writes slot 2 of bidDisplay and
                         // bidSeats.
-                        if (!gs.thirdDealt) {
+                        if (!gs.thirdBidDone) {
                             gs.bidFlag[0] = 0;
                             if (gs.highestBid == 3) {
                                 gs.battle.bids[gs.currentPlayer.seat] = 0;
                                 gs.battle.startTurn();
-                                gs.thirdDealt = true;
+                                gs.thirdBidDone = true;
                             }
                             else {
                                 gs.drawBids(gfx);
@@ -484,21 +484,21 @@ public final class GameScreen extends Canvas implements Constants {
                                 gs.bidSeats[2] = gs.currentPlayer.seat;
                                 gs.drawBids(gfx);
                                 gs.battle.startTurn();
-                                gs.thirdDealt = true;
+                                gs.thirdBidDone = true;
                                 GameScreen.state = 7;
                                 gs.delayTicks = 5;
                                 break l2;
                             }
                         }
-                        if (!gs.handDone) {
+                        if (!gs.lordChosen) {
                             int lord;
                             if ((lord = gs.battle.findBidderIndex()) == 999) {
                                 // nobody bid: start a new deal
                                 gs.battle.dealt = true;
                                 gs.slotsDealt = false;
                                 gs.choiceMade = false;
-                                gs.secondDealt = false;
-                                gs.thirdDealt = false;
+                                gs.secondBidDone = false;
+                                gs.thirdBidDone = false;
                                 gs.highestBid = 0;
                                 // bidFlag goes back to 1 and all bid marks are cleared, so the new
                                 // deal starts with an empty bid row.
@@ -521,7 +521,7 @@ public final class GameScreen extends Canvas implements Constants {
                                 for (int i = 0; i < 3; i++) {
                                     gs.shownValues[i] = GameTable.players[lord].hand[i + 17];
                                 }
-                                gs.handDone = true;
+                                gs.lordChosen = true;
                                 Player2.sortHand(GameTable.players[lord].hand);
                                 // For seats 1 and 2 all 20 marks are cleared and the enlarged hand
                                 // is arranged again.
@@ -641,7 +641,7 @@ public final class GameScreen extends Canvas implements Constants {
                         GameScreen.state = 15;
                         gs.pendingEnd = false;
                     }
-                    else if (!gs.handDone) {
+                    else if (!gs.lordChosen) {
                         GameScreen.state = 1;
                     }
                     else {
@@ -1478,9 +1478,9 @@ public final class GameScreen extends Canvas implements Constants {
             firstRound = true;
             slotsDealt = false;
             choiceMade = false;
-            secondDealt = false;
-            thirdDealt = false;
-            handDone = false;
+            secondBidDone = false;
+            thirdBidDone = false;
+            lordChosen = false;
             currentPlayer.seat = 0;
             highestBid = 0;
             bidFlag[0] = 1;

@@ -122,7 +122,7 @@ public class MenuTest {
         assertEquals(1001, GameScreen.state);
         // The next paint deals from a new table.
         assertNotSame(hand, screen.battle);
-        assertFalse(screen.slotsDealt || screen.choiceMade || screen.handDone);
+        assertFalse(screen.slotsDealt || screen.choiceMade || screen.lordChosen);
         assertEquals(0, screen.highestBid);
     }
 
