@@ -510,7 +510,8 @@ public final class GameScreen extends Canvas implements Constants {
                                 GameScreen.state = 1;
                             }
                             else {
-                                // The lord leads: turnIndex and leaderIndex both start at the lord's seat.
+                                // The lord leads: turnIndex and leaderIndex both start at the
+                                // lord's seat.
                                 gs.battle.lordSeat = lord;
                                 gs.battle.turnIndex = lord;
                                 gs.battle.leaderIndex = lord;
